@@ -1,0 +1,5 @@
+package com.easy.cn.listview;
+
+public interface EasyMenuCreator {
+    void create(EasyMenu menu);
+}

@@ -1,0 +1,7 @@
+package com.melvono.cook.network;
+
+/**
+ * Has no members.
+ */
+public class ResponseEntity {
+}
