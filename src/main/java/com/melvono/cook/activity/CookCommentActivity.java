@@ -155,7 +155,7 @@ public class CookCommentActivity extends BaseActivity {
                 showAlert(getString(R.string.get_data_fail));
                 dismissDialog(dialog);
             }
-        }, 3, pageIndex, pageSize);
+        }, Integer.parseInt(getIntent().getStringExtra("cookID")), pageIndex, pageSize);
     }
 
 }

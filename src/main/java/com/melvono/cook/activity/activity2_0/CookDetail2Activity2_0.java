@@ -291,9 +291,8 @@ public class CookDetail2Activity2_0 extends BaseActivity implements View.OnClick
 				break;
 			case R.id.btn_cook_comment:
 				intent = new Intent(this, CookCommentActivity.class);
-				// The key here is "cookID", which differs from the "cookId" key this activity
-				// receives. cookEntity is null at this point.
-				intent.putExtra("cookID", cookEntity.getCookID());
+				// CookCommentActivity reads "cookID" as a String, as the 1.x cook page passes it.
+				intent.putExtra("cookID", cookId + "");
 				startActivity(intent);
 			// This case has no break, so it falls through into default, which does nothing.
 			default:

@@ -187,7 +187,7 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 				showAlert(getString(R.string.get_data_fail));
 				dismissDialog(dialog);
 			}
-		}, "3", foodId + "");
+		}, getUserId() + "", foodId + "");
 
 	}
 
@@ -253,7 +253,7 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 				food_favorite_list.setVisibility(View.GONE);
 				kitchen_favorite_list.setVisibility(View.GONE);
 			}
-		}, "3", cookPageIndex, pageSize);
+		}, getUserId() + "", cookPageIndex, pageSize);
 	}
 
 	private void foodLoad() {
@@ -294,7 +294,7 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 						food_favorite_list.setVisibility(View.GONE);
 						kitchen_favorite_list.setVisibility(View.GONE);
 					}
-				}, "3", false, foodpageIndex, pageSize);
+				}, getUserId() + "", false, foodpageIndex, pageSize);
 	}
 
 	/**
