@@ -1,0 +1,66 @@
+package com.melvono.cook;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
+import com.melvono.cook.domain.DishCar;
+import com.melvono.cook.domain.User;
+import com.melvono.cook.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the replacement server runs once per JVM; each test starts logged out
+ * with an empty dish car. Requests run on Sender's own threads, so a test waits for what it
+ * expects while idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static StubServer server;
+	private static int phones;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start();
+		User.loginOut();
+		DishCar.clearDishCar();
+	}
+
+	/** Idles the main looper until the condition holds (at most 10 s). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out waiting", condition.call());
+	}
+
+	/** A phone number no earlier test of this JVM used. */
+	protected static String newPhone() {
+		return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+	}
+
+	/** Logs in with an SMS code through LoginActivity2_0, as a person does. */
+	protected static void login(String phone) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity2_0.class).setup().get();
+		((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+		login.findViewById(R.id.btn_reg_code).performClick();
+		waitFor(() -> server.lastCode(phone) != null);
+		((EditText) login.findViewById(R.id.et_reg_code)).setText(server.lastCode(phone));
+		login.findViewById(R.id.btn_user_login).performClick();
+		waitFor(User::isLogin);
+	}
+}
