@@ -57,8 +57,9 @@ public abstract class AppTestCase {
 	protected static void login(String phone) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity2_0.class).setup().get();
 		((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+		String before = server.lastCode(phone);
 		login.findViewById(R.id.btn_reg_code).performClick();
-		waitFor(() -> server.lastCode(phone) != null);
+		waitFor(() -> server.lastCode(phone) != null && server.lastCode(phone) != before); // a new code
 		((EditText) login.findViewById(R.id.et_reg_code)).setText(server.lastCode(phone));
 		login.findViewById(R.id.btn_user_login).performClick();
 		waitFor(User::isLogin);

@@ -129,8 +129,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		if(requestCode == 2&&resultCode == Activity.RESULT_OK){//选地址返回
 			tv_addr_select.setText(data.getStringExtra("name"));
 			addr_street.setText(data.getStringExtra("address"));
-			latitude = data.getStringExtra("latitude");
-			longitude = data.getStringExtra("longitude");
+			// DeliverAddressActivity hands the coordinates back as doubles
+			latitude = String.valueOf(data.getDoubleExtra("latitude", 0));
+			longitude = String.valueOf(data.getDoubleExtra("longitude", 0));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -18,6 +18,7 @@ import com.melvono.cook.domain.User;
 import com.melvono.cook.network.HttpListener;
 import com.melvono.cook.network.entity.BaseResponseEntity;
 import com.melvono.cook.network.entity.DishDetail;
+import com.melvono.cook.network.entity.GetOrderDetailEntity;
 import com.melvono.cook.network.entity.RiceDetailEntity;
 import com.melvono.cook.util.CommonUtil;
 import com.melvono.cook.util.Constants;
@@ -63,6 +64,10 @@ public class AddCommentActivity extends BaseActivity {
 	private void getData() {
 		Intent intent = getIntent();
 		cookDetails = (List<DishDetail>) intent.getSerializableExtra("cookDetails");
+		if (cookDetails == null) {
+			loadOrder(intent.getIntExtra("orderID", 0));
+			return;
+		}
 		orderId = intent.getIntExtra("orderId", 0);
 		orderAmount = intent.getIntExtra("orderAmount", 0);
 		completeTime = intent.getStringExtra("completeTime");
@@ -75,6 +80,32 @@ public class AddCommentActivity extends BaseActivity {
 	}
 	
 	
+	/**
+	 * My comments (1.x) names only the order: its dishes come from the order's detail, then the
+	 * screen shows as the detail screen starts it.
+	 */
+	private void loadOrder(int id) {
+		JSONObject json = new JSONObject();
+		json.put("userId", User.cUser().userId);
+		json.put("orderId", id);
+		HttpManager.getInstance().post(json, Constants.GET_ORDER_DETAIL, new HttpListener() {
+			public void success(String json) {
+				GetOrderDetailEntity detail = JSON.parseObject(json, GetOrderDetailEntity.class);
+				if (detail != null && detail.result != null) {
+					getIntent().putExtra("completeTime", detail.result.completeTime)
+							.putExtra("orderAmount", detail.result.orderAmount)
+							.putExtra("cookDetails", (Serializable) detail.result.cookDetails)
+							.putExtra("orderId", detail.result.orderId);
+					getData();
+				}
+			}
+
+			public void error(Exception ex, String strInfo) {
+				toast(getString(R.string.get_data_fail));
+			}
+		});
+	}
+
 	/**
 	 * 添加 厨师中数据
 	 */
@@ -120,7 +151,7 @@ public class AddCommentActivity extends BaseActivity {
 				if(rating == 0){
 					ratingBar.setRating(1f);
 				}else{
-					dishEntity.commentValue = (int) rating+1;
+					dishEntity.commentValue = (int) rating;
 					dishEntity.commentHint = getCommentHint(rating);
 					if(isDefaultComment(comment.getText().toString())){
 						comment.setText(getCommentHint(rating));

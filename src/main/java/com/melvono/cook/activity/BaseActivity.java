@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.melvono.cook.R;
 import com.melvono.cook.domain.LoginEntity;
 import com.melvono.cook.domain.User;
+import com.melvono.cook.domain.UserEntity;
 import com.melvono.cook.util.CommonUtil;
 import com.melvono.cook.weight.ProgressLayout;
 
@@ -166,10 +167,27 @@ public class BaseActivity extends Activity {
         User.setUserASN(age,sex,nickName);
     }
     /**
-     * Always returns false and stores nothing.
+     * Stores a 1.x login answer as the current user; false when it carries no user.
      */
     public  boolean saveUserInfo(LoginEntity loginEntity){
-        return false;
+        if (loginEntity == null || loginEntity.getUser() == null) {
+            return false;
+        }
+        UserEntity entity = loginEntity.getUser();
+        User user = new User();
+        user.userId = entity.getUserID();
+        user.mobilePhone = entity.getMobilePhone();
+        user.nickName = entity.getNickName();
+        user.avatorUrl = entity.getAvatorUrl();
+        user.accountBalance = (int) entity.getAccountBalance();
+        user.age = entity.getAge();
+        user.sex = entity.getSex();
+        user.accessToken = loginEntity.getAccessToken();
+        user.accessExpiredIn = loginEntity.getAccessExpiredIn();
+        user.refreshToken = loginEntity.getRefreshToken();
+        user.refreshExpiredIn = loginEntity.getRefreshExpiredIn();
+        User.login(user);
+        return User.isLogin();
     }
     protected String getAppVersion() {
         String version = "";

@@ -331,7 +331,7 @@ public class MainHomeActivity extends BaseActivity {
 			tv_current_address.setText(data.getStringExtra("address")+getString(R.string.current_near));
 			SharePreferencesUtils.putAddress(tv_current_address.getText().toString(),MainHomeActivity.this);
 			pageIndex = 1;
-			loadDatas(data.getStringExtra("latitude"),data.getStringExtra("longitude"));
+			loadDatas(data.getDoubleExtra("latitude", 0) + "", data.getDoubleExtra("longitude", 0) + "");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -433,9 +433,10 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
 
     /**
      * EventBus delivers this method on the main thread, so it may start activities and make
-     * requests directly.
+     * requests directly. The rows (OrderAdapter2_0) post the order tab's event, whose codes are
+     * the same.
      */
-    public void onEventMainThread(OrderEvent event) {
+    public void onEventMainThread(com.melvono.cook.activity.activity2_0.OrderActivity2_0.OrderEvent event) {
         switch (event.method) {
             // Pay, comment and detail all open the detail screen for the order, and its OK result
             // reloads the list.

@@ -28,6 +28,7 @@ import com.melvono.cook.network.Sender;
 import com.melvono.cook.network.UserServiceHelper;
 import com.melvono.cook.util.CommonUtil;
 import com.melvono.cook.util.ImageUtils;
+import com.melvono.cook.util.OrderStatus;
 import com.melvono.cook.weight.MyPost;
 import com.melvono.cook.weight.ProgressLayout;
 import com.melvono.cook.weight.RoundAngleImageView;
@@ -144,6 +145,16 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		String orderStatus = order.getOrderStatusCD();
 		if (!CommonUtil.isNull(orderStatus)) {
 			order_status.setText(order.getOrderStatusName());
+		}
+		// the one button: pay (a waiting order gets a new number, a cancelled one is ordered again),
+		// ask for a refund, or complete
+		int text = OrderStatus.DELIVERYING.code.equals(orderStatus) ? R.string.btn_order_finish
+				: OrderStatus.RECEIVED.code.equals(orderStatus) ? R.string.btn_order_refund
+				: OrderStatus.WAITING_PAY.code.equals(orderStatus) || OrderStatus.CANCELED.code.equals(orderStatus)
+				? R.string.btn_order_pay : 0;
+		btn_order_refund.setVisibility(text == 0 ? View.GONE : View.VISIBLE);
+		if (text != 0) {
+			btn_order_refund.setText(text);
 		}
 	}
 
@@ -435,6 +446,15 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				Intent callIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + orderEntity.getCook().getCookTel()));
 				startActivity(callIntent);
+				break;
+			case R.id.btn_order_refund:
+				if (OrderStatus.DELIVERYING.code.equals(orderStatus)) {
+					orderFinish(orderEntity.getOrderID() + "");
+				} else if (OrderStatus.RECEIVED.code.equals(orderStatus)) {
+					showCancelDialog();
+				} else {
+					resetOrCancelOrder(orderEntity.getOrderID() + "", null, false);
+				}
 				break;
 			// This case only fires if the comment layout has this activity as its listener;
 			// onCreate does not register it.

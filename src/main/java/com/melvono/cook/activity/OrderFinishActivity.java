@@ -19,6 +19,7 @@ import com.melvono.cook.R;
 import com.melvono.cook.domain.CookDeliverEntity;
 import com.melvono.cook.domain.CookEntity;
 import com.melvono.cook.domain.CouponEntity;
+import com.melvono.cook.domain.DishCar;
 import com.melvono.cook.domain.DishEntity;
 import com.melvono.cook.domain.DishIDEntity;
 import com.melvono.cook.domain.OrderDishEntity;
@@ -30,6 +31,7 @@ import com.melvono.cook.network.ResponseException;
 import com.melvono.cook.network.ResponseHandler;
 import com.melvono.cook.network.Sender;
 import com.melvono.cook.network.UserServiceHelper;
+import com.melvono.cook.network.entity.AddressEntity2_0;
 import com.melvono.cook.util.AlipayResult;
 import com.melvono.cook.util.AlipayRsa;
 import com.melvono.cook.util.CommonUtil;
@@ -479,7 +481,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 		}else{
 		  sb.append("\"userAddress\":{},");
 		}
-		sb.append("\"orderInfo\":");
+		sb.append("\"orderInfo\":\"\",");
 		sb.append("\"orderAmount\":");
 		
 		if(selectDeliver.getDeliverTypeCD().equalsIgnoreCase("D02B01")){
@@ -570,6 +572,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 						String paymentID = payEntity.getPaymentTypeCD();
 						if(orderPayEntity != null ){
 							saveUserBalance(orderPayEntity.getAccountBalance());
+							DishCar.setOrderId(orderPayEntity.getOrderID()); // PaySuccessActivity opens this order
 							if(!CommonUtil.isNull(paymentID) && paymentID.equalsIgnoreCase(OrderPayment.D05B03.getStringValue())){//有余额时
 							  Intent intent = new Intent(OrderFinishActivity.this, PaySuccessActivity.class);
 							  intent.putExtra("payMoney", orderPayEntity.getActualAmount()+"");
@@ -602,8 +605,9 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK && requestCode == 2){//选择地址返回
-        	userAddressID = data.getIntExtra("addressId", -1);
-        	tv_address.setText(data.getStringExtra("address"));
+        	AddressEntity2_0.Address1 address = (AddressEntity2_0.Address1) data.getSerializableExtra("address");
+        	userAddressID = address.addressId;
+        	tv_address.setText(address.addressName);
         }else if(resultCode == RESULT_OK && requestCode == 3){//选择抵用券返回
         	couponEntity = (CouponEntity) data.getSerializableExtra("couponEntity");
         }

@@ -60,6 +60,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		HttpBaseRequest request = new HttpBaseRequest();
 		request.setMethod("PUT");
 		request.setUrl("http://service.example/cook/api/v1/session/password/reset");
+		request.setTempToken(getIntent().getStringExtra("tempToken"));
 		JSONObject param = new JSONObject();
 		param.put("mobilePhone", userName);
 		param.put("password", userCode);

@@ -331,9 +331,8 @@ public class CookDetail2Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, FoodDetailActivity.class);
-				// The whole entity goes into the extra, so DishEntity must be Serializable or
-				// Parcelable.
-				intent.putExtra("entity", entity);
+				// FoodDetailActivity reads the dish's id as an int "dishId"
+				intent.putExtra("dishId", Integer.parseInt(entity.getDishID()));
 				context.startActivity(intent);
 			}
 		});

@@ -42,4 +42,32 @@ public class UserEntity implements Serializable {
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
+
+	public String getMobilePhone() {
+		return mobilePhone;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getAvatorUrl() {
+		return avatorUrl;
+	}
+
+	public float getAccountBalance() {
+		return accountBalance;
+	}
+
+	public int getUserID() {
+		return userID;
+	}
+
+	public int getAge() {
+		return age;
+	}
+
+	public int getSex() {
+		return sex;
+	}
 }

@@ -28,9 +28,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -75,8 +82,7 @@ public class StubServer implements HttpHandler {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Set<String> stars = new HashSet<>();
 	private final Random random = new Random();
-	// the phone whose forgotten-password code was checked last (the reset request names no one)
-	private String resetPhone;
+	private KeyPair alipayKeys;
 
 	/**
 	 * Starts the servers once per JVM (later calls return the same object).
@@ -162,6 +168,18 @@ public class StubServer implements HttpHandler {
 		kmf.init(keys, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first, through which the JDK's TLS server can't set up its EC
+		// groups: they are set up once here without it
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		if (conscrypt != null) {
+			int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+			Security.removeProvider("Conscrypt");
+			try {
+				ssl.createSSLEngine();
+			} finally {
+				Security.insertProviderAt(conscrypt, at);
+			}
+		}
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		for (HttpServer s : new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https}) {
@@ -329,9 +347,6 @@ public class StubServer implements HttpHandler {
 			throw new Fail(409, "该手机号已注册，请直接登录");
 		}
 		checkCode(phone, r.s("verifyCode"));
-		if (reset) {
-			resetPhone = phone;
-		}
 		return o("code", 200, "message", "验证成功", "tempToken", tempToken(phone), "mobilePhone", phone);
 	}
 
@@ -374,13 +389,13 @@ public class StubServer implements HttpHandler {
 	}
 
 	private Object resetPassword(Req r) {
-		String phone = r.token != null && tempTokens.containsKey(r.token) ? tempTokens.remove(r.token) : resetPhone;
+		String phone = tempTokens.get(r.token);
 		if (phone == null) {
 			throw new Fail(401, "请先验证手机号");
 		}
 		JSONObject u = byPhone(phone);
 		u.put("password", password(r, phone));
-		resetPhone = null;
+		tempTokens.remove(r.token);
 		return login(u);
 	}
 
@@ -1258,6 +1273,16 @@ public class StubServer implements HttpHandler {
 	private JSONObject payment() {
 		JSONObject p = (JSONObject) seed.getJSONObject("payment").clone();
 		p.put("body", p.get("subject"));
+		// the merchant's Alipay key pair, made once: the app signs the order with the private key
+		if (alipayKeys == null) {
+			try {
+				alipayKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+			} catch (GeneralSecurityException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		p.put("alipayPrivateKey", Base64.getEncoder().encodeToString(alipayKeys.getPrivate().getEncoded()));
+		p.put("alipayPublicKey", Base64.getEncoder().encodeToString(alipayKeys.getPublic().getEncoded()));
 		return p;
 	}
 
@@ -1620,8 +1645,7 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * Some 1.x bodies are written by hand and aren't strict JSON: bare words as values
-	 * ("password":abc123), numbers with a leading zero ("verifyCode":0123) and a key with no value
-	 * ("orderInfo":"orderAmount":12).
+	 * ("password":abc123) and numbers with a leading zero ("verifyCode":0123).
 	 */
 	private static JSONObject json(String text) {
 		if (text.trim().isEmpty()) {
@@ -1632,8 +1656,7 @@ public class StubServer implements HttpHandler {
 			return JSON.parseObject(text);
 		} catch (JSONException e) {
 			try {
-				return JSON.parseObject(text.replaceAll("(\"[^\"]*\")\\s*:\\s*(\"[^\"]*\")\\s*:", "$1:\"\",$2:")
-						.replaceAll(":\\s*(\\w[^\\s\",}]*)\\s*(?=[,}])", ":\"$1\""));
+				return JSON.parseObject(text.replaceAll(":\\s*(\\w[^\\s\",}]*)\\s*(?=[,}])", ":\"$1\""));
 			} catch (JSONException again) {
 				throw new Fail(400, "请求内容不是JSON: " + text);
 			}

@@ -29,8 +29,9 @@ public class LocationClient {
 		}
 	};
 
+	// the application's context: the device's location is one for every screen
 	public LocationClient(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -142,7 +142,9 @@ public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HttpManager.getInstance().post(postBody, byKitchen ? Constants.GET_COOK_LIST : Constants.GET_DISH_LIST,
+		// the answer is read as the list it was asked for, even if the switch changed meanwhile
+		final boolean kitchen = byKitchen;
+		HttpManager.getInstance().post(postBody, kitchen ? Constants.GET_COOK_LIST : Constants.GET_DISH_LIST,
 				new HttpListener() {
 			@Override
 			public void success(String jsonResponse) {
@@ -150,7 +152,7 @@ public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickLis
 					dishes.clear();
 					cooks.clear();
 				}
-				if (byKitchen) {
+				if (kitchen) {
 					CookListEntity entity = JSON.parseObject(jsonResponse, CookListEntity.class);
 					if (entity != null && entity.getCode() == 200 && entity.result != null) {
 						setCarInfo(entity.result.inventoryType, entity.result.freightStationId);

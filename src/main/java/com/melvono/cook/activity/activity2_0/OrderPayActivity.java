@@ -312,7 +312,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         {
             Log.e("","TAG_PAY_NO");
             Intent intent=new Intent(mContext,PaySuccessActivity.class);
-            intent.putExtra("payMoney",getTotalPrice()+"");
+            intent.putExtra("payMoney",getCouponedPrice()+"");
             startActivity(intent);
             EventBus.getDefault().post(new DishCarActivity.DishCarEvent(2));
             finish();

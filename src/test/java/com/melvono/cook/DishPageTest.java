@@ -1,0 +1,90 @@
+package com.melvono.cook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melvono.cook.activity.activity2_0.CookDetail2Activity2_0;
+import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
+import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DishPageTest extends AppTestCase {
+
+	/** Opens a dish's page as the lists do (int extra "dishId") and waits for the dish. */
+	private static Activity open(int dishId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class);
+		intent.putExtra("dishId", dishId);
+		Activity page = Robolectric.buildActivity(FoodDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(page.getWindow().getDecorView(), R.id.food_detail_food_name).length() > 0);
+		return page;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(Activity a) {
+		return shadowOf(((ImageView) a.findViewById(R.id.food_detail_img_favorite)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void dishPageShowsTheDishItsCookAndComments() throws Exception {
+		Activity page = open(104);
+		View root = page.getWindow().getDecorView();
+		assertEquals("红烧肉", text(root, R.id.food_detail_food_name));
+		assertEquals("李阿姨", text(root, R.id.food_detail_aunt_name));
+		LinearLayout comments = page.findViewById(R.id.comment_list);
+		waitFor(() -> comments.getChildCount() > 0);
+		// each comment row is followed by a line; other tests of this JVM may have added comments
+		List<String> said = new ArrayList<>();
+		for (int i = 0; i < comments.getChildCount(); i += 2) {
+			said.add(text(comments.getChildAt(i), R.id.food_detail_item_content));
+		}
+		assertTrue(said.contains("肥而不腻，就是有点甜。"));
+		assertEquals("(" + said.size() + ")", text(root, R.id.commentCount));
+
+		page.findViewById(R.id.cookRoot).performClick();
+		Intent cook = shadowOf(page).getNextStartedActivity();
+		assertEquals(CookDetail2Activity2_0.class.getName(), cook.getComponent().getClassName());
+		assertEquals(2, cook.getIntExtra("cookId", 0));
+		page.findViewById(R.id.food_detail_img_back).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void favouriteOnDishPageAddsOrRemovesByItsFlag() throws Exception {
+		Activity page = open(105);
+		page.findViewById(R.id.food_detail_img_favorite).performClick();
+		assertEquals(LoginActivity2_0.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		login(newPhone());
+		page = open(105);
+		assertEquals(R.drawable.ico_favorites_ke, icon(page));
+		page.findViewById(R.id.food_detail_img_favorite).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ico_favorites, icon(page));
+		page = open(105);
+		assertEquals(R.drawable.ico_favorites, icon(page));
+
+		page.findViewById(R.id.food_detail_img_favorite).performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ico_favorites_ke, icon(page));
+		assertEquals(R.drawable.ico_favorites_ke, icon(open(105)));
+	}
+}

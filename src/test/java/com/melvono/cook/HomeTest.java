@@ -1,0 +1,263 @@
+package com.melvono.cook;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.melvono.cook.activity.ChangeAddressActivity;
+import com.melvono.cook.activity.CookApplication;
+import com.melvono.cook.activity.CookDetail2Activity;
+import com.melvono.cook.activity.HtmlActivity;
+import com.melvono.cook.activity.MainHomeActivity;
+import com.melvono.cook.activity.MainHomeMapActivity;
+import com.melvono.cook.activity.MainTabActivity;
+import com.melvono.cook.activity.activity2_0.DishCarActivity;
+import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
+import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
+import com.melvono.cook.activity.activity2_0.MainHomeActivity2_0;
+import com.melvono.cook.adapter.adapter2_0.CookAdatper;
+import com.melvono.cook.domain.DishCar;
+import com.melvono.cook.network.entity.DishListEntity2;
+import com.melvono.cook.weight.PullToRefreshView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestCase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Job 0: the launcher's tab bar; order needs login, the car total follows DishCar, back exits. */
+	@Test
+	public void tabBarStartsTheApp() throws Exception {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof CookApplication);
+		Activity tab = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		TabHost host = (TabHost) tab.findViewById(android.R.id.tabhost);
+		ShadowActivity shadow = shadowOf(tab);
+		assertEquals("home", host.getCurrentTabTag());
+
+		tab.findViewById(R.id.main_dish_car).performClick();
+		assertEquals("请选择你想吃的菜", ShadowToast.getTextOfLatestToast());
+		tab.findViewById(R.id.order_layout).performClick();
+		assertEquals(LoginActivity2_0.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("home", host.getCurrentTabTag());
+
+		tab.findViewById(R.id.me_layout).performClick();
+		assertEquals("me", host.getCurrentTabTag());
+		login(newPhone());
+		tab.findViewById(R.id.order_layout).performClick();
+		assertEquals("order", host.getCurrentTabTag());
+
+		DishListEntity2 dish = new DishListEntity2();
+		dish.dishId = 101;
+		dish.dishPrice = 28;
+		dish.buyCount = 2;
+		DishCar.updateDish(dish);
+		tab.findViewById(R.id.main_dish_car).performClick();
+		assertEquals(DishCarActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> tab.findViewById(R.id.dish_car_all_num).getVisibility() == View.VISIBLE);
+		DishCar.clearDishCar();
+		waitFor(() -> tab.findViewById(R.id.dish_car_all_num).getVisibility() == View.GONE);
+		assertEquals("￥0", text(tab, R.id.dish_car_all_price));
+
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(tab.isFinishing());
+	}
+
+	/** Job 1: a plus puts the dish in the car and the tab bar's total; a row opens the dish. */
+	@Test
+	public void plusPutsADishInTheCar() throws Exception {
+		Activity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Activity home = Robolectric.buildActivity(MainHomeActivity2_0.class,
+				new Intent(tab, MainHomeActivity2_0.class)).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.home_listview);
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("回锅肉", text(row, R.id.food_name));
+
+		row.findViewById(R.id.food_add_img).performClick();
+		row.findViewById(R.id.food_add_img).performClick();
+		assertEquals("2", text(row, R.id.food_count));
+		assertEquals(2, DishCar.getTotalNum());
+		waitFor(() -> text(tab, R.id.dish_car_all_price).equals("￥56.0"));
+		assertEquals("2", text(tab, R.id.dish_car_all_num));
+		row.findViewById(R.id.food_subtract_img).performClick();
+		assertEquals(28.0, DishCar.getTotalPrice(), 0);
+
+		row.findViewById(R.id.info_root).performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(FoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(101, detail.getIntExtra("dishId", 0));
+
+		// a pull to refresh brings new rows, but a dish in the car keeps its count
+		Object second = list.getAdapter().getItem(1);
+		((MainHomeActivity2_0) home).onHeaderRefresh((PullToRefreshView) home.findViewById(R.id.main_pull_refresh_view));
+		waitFor(() -> list.getAdapter().getItem(1) != second);
+		assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.food_count));
+	}
+
+	/** Job 1: order type, category and sort choices, the cook list and load more. */
+	@Test
+	public void choicesReloadTheList() throws Exception {
+		Activity home = Robolectric.buildActivity(MainHomeActivity2_0.class).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.home_listview);
+		waitFor(() -> list.getAdapter().getCount() == 7);
+
+		Object first = list.getAdapter().getItem(0);
+		home.findViewById(R.id.tomorrowMid).performClick();
+		assertEquals(2, DishCar.getOrderType());
+		waitFor(() -> list.getAdapter().getItem(0) != first);
+
+		home.findViewById(R.id.sort_layout).performClick();
+		choose("价格最低");
+		waitFor(() -> name(list, 0).equals("麻婆豆腐"));
+		assertEquals("价格最低", text(home, R.id.sort_text));
+		home.findViewById(R.id.classify_layout).performClick();
+		choose("汤羹");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("老火例汤", name(list, 0));
+		assertEquals("腌笃鲜", name(list, 1));
+
+		// load more asks for page 2, which is empty: nothing is added twice
+		AtomicBoolean changed = new AtomicBoolean();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed.set(true);
+			}
+		});
+		((MainHomeActivity2_0) home).onFooterRefresh((PullToRefreshView) home.findViewById(R.id.main_pull_refresh_view));
+		waitFor(changed::get);
+		assertEquals(2, list.getAdapter().getCount());
+
+		home.findViewById(R.id.at_kitchen_look).performClick();
+		assertEquals("列表", text(home, R.id.at_kitchen_look));
+		waitFor(() -> list.getAdapter() instanceof CookAdatper && list.getAdapter().getCount() == 2);
+		View cook = list.getAdapter().getView(0, null, list);
+		assertEquals("李阿姨", text(cook, R.id.aunt_name));
+		assertEquals("腌笃鲜", text(((ViewGroup) cook.findViewById(R.id.childRoot)).getChildAt(0), R.id.food_name));
+	}
+
+	private static String name(ListView list, int i) {
+		return ((DishListEntity2) list.getAdapter().getItem(i)).dishName;
+	}
+
+	private static void choose(String item) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		CharSequence[] items = shadowOf(dialog).getItems();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].equals(item)) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	/** Job 2: cooks near the location, banner ads, the version check, change address, the map. */
+	@Test
+	public void nearbyCooks1x() throws Exception {
+		locateAt(31.229, 121.455);
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		Activity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		ListView cooks = (ListView) home.findViewById(R.id.aunt_list);
+		waitFor(() -> cooks.getAdapter() != null && cooks.getAdapter().getCount() == 3);
+		assertEquals("张阿姨", text(cooks.getAdapter().getView(0, null, cooks), R.id.tv_aunt_name));
+		assertEquals("31.229000, 121.455000附近", text(home, R.id.tv_current_address));
+
+		ViewGroup banner = (ViewGroup) home.findViewById(R.id.banner_layout);
+		waitFor(() -> banner.getChildCount() == 2);
+		banner.getChildAt(0).performClick();
+		Intent ad = shadowOf(home).getNextStartedActivity();
+		assertEquals(HtmlActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("http://service.example/res/html/newuser.html", ad.getStringExtra("linkUrl"));
+
+		waitFor(() -> upgradeDialog() != null);
+		upgradeDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent download = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://service.example/res/app/cook.apk", download.getDataString());
+
+		cooks.performItemClick(null, 0, 0);
+		Intent cookPage = shadowOf(home).getNextStartedActivity();
+		assertEquals(CookDetail2Activity.class.getName(), cookPage.getComponent().getClassName());
+		assertEquals("3", cookPage.getStringExtra("cookID"));
+
+		// change address: the picker's current location is now near 李阿姨
+		home.findViewById(R.id.current_address).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(ChangeAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
+		locateAt(31.188, 121.447);
+		Activity picker = Robolectric.buildActivity(ChangeAddressActivity.class, pick.intent).setup().get();
+		picker.findViewById(R.id.current_loaction_layout).performClick();
+		waitFor(picker::isFinishing);
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("31.188000, 121.447000附近", text(home, R.id.tv_current_address));
+		waitFor(() -> text(cooks.getAdapter().getView(0, null, cooks), R.id.tv_aunt_name).equals("李阿姨"));
+
+		// the map gets the list's location and pins every cook
+		home.findViewById(R.id.home_map).performClick();
+		Intent toMap = shadowOf(home).getNextStartedActivity();
+		assertEquals("31.188", toMap.getStringExtra("latitude"));
+		Activity map = Robolectric.buildActivity(MainHomeMapActivity.class, toMap).setup().get();
+		MapView mapView = (MapView) map.findViewById(R.id.map_view);
+		waitFor(() -> mapView.getChildCount() == 3);
+		View pin = mapView.getChildAt(0);
+		assertEquals("李阿姨", text(pin, R.id.tv_cook_name));
+		pin.performClick();
+		assertEquals("2", shadowOf(map).getNextStartedActivity().getStringExtra("cookID"));
+		map.findViewById(R.id.home_list).performClick();
+		assertTrue(map.isFinishing());
+	}
+
+	private static void locateAt(double latitude, double longitude) {
+		Location at = new Location(LocationManager.GPS_PROVIDER);
+		at.setLatitude(latitude);
+		at.setLongitude(longitude);
+		at.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+	}
+
+	private static AlertDialog upgradeDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("是否下载新版本")) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+}
