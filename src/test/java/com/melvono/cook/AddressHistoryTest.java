@@ -1,14 +1,10 @@
 package com.melvono.cook;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.melvono.cook.activity.ChangeAddressActivity;
@@ -33,15 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddressHistoryTest extends AppTestCase {
 
-	private static void lastKnownAt(double latitude, double longitude) {
-		Location at = new Location(LocationManager.GPS_PROVIDER);
-		at.setLatitude(latitude);
-		at.setLongitude(longitude);
-		at.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
-	}
 
 	private static AddrHistoryEntity place(String address, double latitude, double longitude) {
 		AddrHistoryEntity e = new AddrHistoryEntity();
@@ -52,9 +39,6 @@ public class AddressHistoryTest extends AppTestCase {
 		return e;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void searchAPlaceThenPickItFromHistory() throws Exception {
@@ -86,7 +70,7 @@ public class AddressHistoryTest extends AppTestCase {
 
 	@Test
 	public void currentLocationBecomesTheAddress() throws Exception {
-		lastKnownAt(31.2, 121.44);
+		locateAt(31.2, 121.44);
 		ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class).setup().get();
 		change.findViewById(R.id.current_loaction_layout).performClick();
 		waitFor(change::isFinishing);
@@ -99,7 +83,7 @@ public class AddressHistoryTest extends AppTestCase {
 
 	@Test
 	public void deliveryAddressFromPlacesNearbyOrASearch() throws Exception {
-		lastKnownAt(31.2, 121.44);
+		locateAt(31.2, 121.44);
 		DeliverAddressActivity deliver = Robolectric.buildActivity(DeliverAddressActivity.class).setup().get();
 		ListView rows = deliver.findViewById(R.id.address_list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -136,7 +120,7 @@ public class AddressHistoryTest extends AppTestCase {
 		assertEquals("王阿姨", text(bubble, R.id.tv_cook_name));
 		assertEquals("上海市徐汇区天钥桥路100弄", text(bubble, R.id.tv_cook_address));
 
-		lastKnownAt(31.2, 121.44);
+		locateAt(31.2, 121.44);
 		MealAddressMapActivity here = Robolectric.buildActivity(MealAddressMapActivity.class).setup().get();
 		MapView hereView = here.findViewById(R.id.map_view);
 		// the location button centres the map on the last fix

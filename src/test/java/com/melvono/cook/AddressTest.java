@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvono.cook.activity.AddAddressActivity;
 import com.melvono.cook.activity.DeliverAddressActivity;
@@ -32,9 +31,6 @@ public class AddressTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** The place DeliverAddressActivity hands back to the form. */
 	private static void place(Activity form, double latitude, double longitude) {
@@ -52,10 +48,6 @@ public class AddressTest extends AppTestCase {
 		return list;
 	}
 
-	private static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialog).getMessage().toString();
-	}
 
 	@Test
 	public void addEditAndDeleteMyAddresses() throws Exception {

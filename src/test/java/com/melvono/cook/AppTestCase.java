@@ -1,8 +1,13 @@
 package com.melvono.cook;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
 import com.melvono.cook.domain.DishCar;
@@ -13,6 +18,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -63,5 +70,25 @@ public abstract class AppTestCase {
 		((EditText) login.findViewById(R.id.et_reg_code)).setText(server.lastCode(phone));
 		login.findViewById(R.id.btn_user_login).performClick();
 		waitFor(User::isLogin);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the latest alert dialog. */
+	protected static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Makes the location Android's LocationManager last knew (GPS) this point. */
+	protected static void locateAt(double latitude, double longitude) {
+		Location at = new Location(LocationManager.GPS_PROVIDER);
+		at.setLatitude(latitude);
+		at.setLongitude(longitude);
+		at.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
 	}
 }

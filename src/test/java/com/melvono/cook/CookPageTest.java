@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvono.cook.activity.AuntDetailActivity;
 import com.melvono.cook.activity.CookCommentActivity;
@@ -24,7 +23,6 @@ import com.melvono.cook.domain.DishEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +50,6 @@ public class CookPageTest extends AppTestCase {
 		return a;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
@@ -68,9 +63,6 @@ public class CookPageTest extends AppTestCase {
 		return shadowOf(((ImageView) a.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
 
 	@Test
 	public void cookPage2_0ShowsTheCookItsDishesAndComments() throws Exception {

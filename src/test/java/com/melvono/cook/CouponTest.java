@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvono.cook.activity.MyCouponActivity;
 
@@ -21,9 +20,6 @@ import static org.junit.Assert.assertSame;
 
 public class CouponTest extends AppTestCase {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** Drags a finger down (1) or up (-1) across the list, as a pull to refresh or to load more. */
 	private static void pull(ListView list, int direction) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.melvono.cook.activity.activity2_0.CookDetail2Activity2_0;
 import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
@@ -34,9 +33,6 @@ public class DishPageTest extends AppTestCase {
 		return page;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private static int icon(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.food_detail_img_favorite)).getDrawable()).getCreatedFromResId();

@@ -17,14 +17,12 @@ import com.melvono.cook.util.HttpManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FavoriteTest extends AppTestCase {
 
@@ -51,9 +49,6 @@ public class FavoriteTest extends AppTestCase {
 		return (ListView) a.findViewById(id);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** Swipes the first row open, as a finger does, then taps the menu's only item (delete). */
 	private static void swipeAndDelete(ListView list) {
@@ -71,9 +66,6 @@ public class FavoriteTest extends AppTestCase {
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 	}
 
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
 
 	@Test
 	public void favouriteKitchensAndFoodsAreListedAndDeleted() throws Exception {

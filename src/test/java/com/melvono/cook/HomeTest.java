@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +49,6 @@ public class HomeTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Job 0: the launcher's tab bar; order needs login, the car total follows DishCar, back exits. */
 	@Test
@@ -241,15 +236,6 @@ public class HomeTest extends AppTestCase {
 		assertTrue(map.isFinishing());
 	}
 
-	private static void locateAt(double latitude, double longitude) {
-		Location at = new Location(LocationManager.GPS_PROVIDER);
-		at.setLatitude(latitude);
-		at.setLongitude(longitude);
-		at.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
-	}
 
 	private static AlertDialog upgradeDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

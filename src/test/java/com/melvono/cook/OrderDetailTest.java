@@ -28,7 +28,6 @@ import static com.melvono.cook.OrdersTest.WAITING;
 import static com.melvono.cook.OrdersTest.newOrder;
 import static com.melvono.cook.OrdersTest.post;
 import static com.melvono.cook.OrdersTest.status;
-import static com.melvono.cook.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

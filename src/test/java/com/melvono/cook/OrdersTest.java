@@ -3,7 +3,6 @@ package com.melvono.cook;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -88,10 +87,6 @@ public class OrdersTest extends AppTestCase {
 
 	static boolean shown(View row, int id) {
 		return row.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
