@@ -82,7 +82,15 @@ public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickLis
 		selectType(DishCar.getOrderType());
 		loadBanners();
 		loadCategorySort();
-		loadList();
+	}
+
+	/**
+	 * The list loads on each return, so counts follow the car after an order emptied it.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		reload();
 	}
 
 	private void selectType(int type) {
