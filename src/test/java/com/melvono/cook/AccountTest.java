@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -46,6 +47,20 @@ public class AccountTest extends AppTestCase {
 		assertEquals(phone, User.cUser().mobilePhone);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
+
+		// the password tab posts the user's own password in the same call
+		User.loginOut();
+		login = Robolectric.buildActivity(LoginActivity2_0.class).setup().get();
+		login.findViewById(R.id.password_login).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+				((EditText) login.findViewById(R.id.et_reg_code)).getInputType());
+		type(login, R.id.et_user_name, "13800000000");
+		type(login, R.id.et_reg_code, "654321");
+		assertEquals("请先获取验证码", alertAfterClick(login, R.id.btn_user_login));
+		type(login, R.id.et_reg_code, "123456");
+		login.findViewById(R.id.btn_user_login).performClick();
+		waitFor(User::isLogin);
+		assertEquals("13800000000", User.cUser().mobilePhone);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,12 @@ public class AddressHistoryTest extends AppTestCase {
 		assertEquals(View.GONE, change.findViewById(R.id.current_loaction_layout).getVisibility());
 		assertEquals(View.GONE, change.findViewById(R.id.layout_clear_layout).getVisibility());
 		((EditText) change.findViewById(R.id.et_address)).setText("徐家汇");
+		// no point yet and no known location: no place
+		change.findViewById(R.id.iv_1).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("未搜索到地址，请重新输入", alert());
+		// the answer is placed at the device's last known location
+		locateAt(31.2, 121.44);
 		change.findViewById(R.id.iv_1).performClick();
 		ListView rows = change.findViewById(R.id.address_list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -54,6 +61,7 @@ public class AddressHistoryTest extends AppTestCase {
 		shadowOf(rows).performItemClick(0);
 		assertTrue(change.isFinishing());
 		assertEquals("上海徐家汇", shadowOf(change).getResultIntent().getStringExtra("address"));
+		assertEquals(31.2, shadowOf(change).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
 
 		// the history keeps the address (the table has no name column)
 		ChangeAddressActivity again = Robolectric.buildActivity(ChangeAddressActivity.class).setup().get();
@@ -70,8 +78,12 @@ public class AddressHistoryTest extends AppTestCase {
 
 	@Test
 	public void currentLocationBecomesTheAddress() throws Exception {
-		locateAt(31.2, 121.44);
 		ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class).setup().get();
+		// no known location: the point 0,0 is no place
+		change.findViewById(R.id.current_loaction_layout).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("定位失败，请手动选择地址", alert());
+		locateAt(31.2, 121.44);
 		change.findViewById(R.id.current_loaction_layout).performClick();
 		waitFor(change::isFinishing);
 		Intent result = shadowOf(change).getResultIntent();

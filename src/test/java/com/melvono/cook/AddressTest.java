@@ -89,14 +89,14 @@ public class AddressTest extends AppTestCase {
 		assertEquals("李雷", text(edit.getWindow().getDecorView(), R.id.addr_user));
 		text(edit, R.id.addr_phone, "13987654321");
 		edit.findViewById(R.id.right_layout).performClick();
-		MyAddressActivity again = openList(new Intent());
-		ListView rows2 = again.findViewById(R.id.address_list);
-		waitFor(() -> "13987654321".equals(((AddressEntity2_0.Address1) rows2.getAdapter().getItem(0)).linkTel));
+		waitFor(edit::isFinishing);
+		// the list behind it shows the change
+		waitFor(() -> "13987654321".equals(((AddressEntity2_0.Address1) rows.getAdapter().getItem(0)).linkTel));
 
 		// delete through the row's swipe menu
-		ViewGroup menuRow = (ViewGroup) rows2.getAdapter().getView(0, null, rows2);
+		ViewGroup menuRow = (ViewGroup) rows.getAdapter().getView(0, null, rows);
 		((ViewGroup) menuRow.getChildAt(1)).getChildAt(0).performClick();
-		waitFor(() -> rows2.getAdapter().getCount() == 0);
+		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals("删除成功", alert());
 		assertEquals(View.VISIBLE, openList(new Intent()).findViewById(R.id.no_datas).getVisibility());
 	}

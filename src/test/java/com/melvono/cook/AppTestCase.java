@@ -76,6 +76,10 @@ public abstract class AppTestCase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	/** The message of the latest alert dialog. */
 	protected static String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

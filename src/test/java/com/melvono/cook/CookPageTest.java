@@ -18,7 +18,9 @@ import com.melvono.cook.activity.OrderFinishActivity;
 import com.melvono.cook.activity.activity2_0.AuntDetailActivity2_0;
 import com.melvono.cook.activity.activity2_0.CookDetail2Activity2_0;
 import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
+import com.melvono.cook.domain.CookEntity;
 import com.melvono.cook.domain.DishEntity;
+import com.melvono.cook.network.entity.CookDetailEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,11 +52,6 @@ public class CookPageTest extends AppTestCase {
 		return a;
 	}
 
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -79,9 +76,11 @@ public class CookPageTest extends AppTestCase {
 		assertEquals(101, dish.getIntExtra("dishId", 0));
 
 		page.findViewById(R.id.aunt_introduce_layout).performClick();
-		Activity aunt = Robolectric.buildActivity(AuntDetailActivity2_0.class, shadowOf(page).getNextStartedActivity())
-				.setup().get();
+		Intent introduce = shadowOf(page).getNextStartedActivity();
+		Activity aunt = Robolectric.buildActivity(AuntDetailActivity2_0.class, introduce).setup().get();
 		assertEquals("川菜二十年，麻辣鲜香", text(aunt, R.id.aunt_info_introduce));
+		assertEquals(((CookDetailEntity) introduce.getSerializableExtra("cookEntity")).result.eatCount + "人吃过",
+				text(aunt, R.id.aunt_eat_people));
 
 		page.findViewById(R.id.btn_cook_comment).performClick();
 		Activity comments = Robolectric.buildActivity(CookCommentActivity.class,
@@ -192,9 +191,11 @@ public class CookPageTest extends AppTestCase {
 		assertTrue(text(page, R.id.tv_eat).endsWith("阿姨家里吃，4个座位"));
 
 		page.findViewById(R.id.aunt_introduce).performClick();
-		Activity aunt = Robolectric.buildActivity(AuntDetailActivity.class, shadowOf(page).getNextStartedActivity())
-				.setup().get();
+		Intent introduce = shadowOf(page).getNextStartedActivity();
+		Activity aunt = Robolectric.buildActivity(AuntDetailActivity.class, introduce).setup().get();
 		assertEquals("张阿姨", text(aunt, R.id.aunt_name));
+		assertEquals(((CookEntity) introduce.getSerializableExtra("cookEntity")).getMealCount() + "人吃过",
+				text(aunt, R.id.aunt_eat_people));
 		assertEquals("粤式靓汤，清淡养生", text(aunt, R.id.aunt_info_introduce));
 
 		ListView dishes = page.findViewById(R.id.dishse_list);

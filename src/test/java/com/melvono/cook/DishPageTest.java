@@ -44,6 +44,7 @@ public class DishPageTest extends AppTestCase {
 		View root = page.getWindow().getDecorView();
 		assertEquals("红烧肉", text(root, R.id.food_detail_food_name));
 		assertEquals("李阿姨", text(root, R.id.food_detail_aunt_name));
+		assertTrue(text(root, R.id.food_detail_eat_people).matches("\\d+人吃过"));
 		LinearLayout comments = page.findViewById(R.id.comment_list);
 		waitFor(() -> comments.getChildCount() > 0);
 		// each comment row is followed by a line; other tests of this JVM may have added comments

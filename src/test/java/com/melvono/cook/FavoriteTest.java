@@ -1,6 +1,7 @@
 package com.melvono.cook;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvono.cook.activity.MeActivity;
 import com.melvono.cook.activity.MyFavoriteActivity;
 import com.melvono.cook.activity.activity2_0.MyFavoriteActivity2_0;
 import com.melvono.cook.domain.User;
@@ -17,12 +19,15 @@ import com.melvono.cook.util.HttpManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FavoriteTest extends AppTestCase {
 
@@ -72,7 +77,12 @@ public class FavoriteTest extends AppTestCase {
 		login(newPhone());
 		favourite(2, 0);
 		favourite(1, 101);
-		Activity a = Robolectric.buildActivity(MyFavoriteActivity2_0.class).setup().get();
+		Activity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		me.findViewById(R.id.favorite_layout).performClick();
+		Intent opened = shadowOf(me).getNextStartedActivity();
+		assertEquals(MyFavoriteActivity2_0.class.getName(), opened.getComponent().getClassName());
+		ActivityController<MyFavoriteActivity2_0> screen = Robolectric.buildActivity(MyFavoriteActivity2_0.class, opened).setup();
+		Activity a = screen.get();
 		ListView kitchens = list(a, R.id.kitchen_favorite_list), foods = list(a, R.id.food_favorite_list);
 		waitFor(() -> kitchens.getChildCount() == 1);
 		assertEquals("李阿姨", text(kitchens.getChildAt(0), R.id.aunt_name));
@@ -88,6 +98,10 @@ public class FavoriteTest extends AppTestCase {
 		waitFor(() -> foods.getVisibility() == View.VISIBLE && foods.getChildCount() == 1);
 		assertEquals("回锅肉", text(foods.getChildAt(0), R.id.food_name));
 		assertEquals("招牌|微辣", text(foods.getChildAt(0), R.id.food_label));
+		// back from a dish, the chosen tab is the one reloaded
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, foods.getVisibility());
 		swipeAndDelete(foods);
 		waitFor(() -> foods.getAdapter().getCount() == 0);
 		a.findViewById(R.id.favorite_food_layout).performClick();

@@ -37,18 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestCase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 
 	/** Job 0: the launcher's tab bar; order needs login, the car total follows DishCar, back exits. */
 	@Test
@@ -98,6 +93,8 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("回锅肉", text(row, R.id.food_name));
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.page_dot);
+		waitFor(() -> dots.getChildCount() == 2); // a dot for each banner
 
 		row.findViewById(R.id.food_add_img).performClick();
 		row.findViewById(R.id.food_add_img).performClick();
@@ -113,11 +110,14 @@ public class HomeTest extends AppTestCase {
 		assertEquals(FoodDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(101, detail.getIntExtra("dishId", 0));
 
-		// a pull to refresh brings new rows, but a dish in the car keeps its count
+		// a pull to refresh brings new rows: a dish in the car keeps its count, with the fresh stock
+		DishCar.getDishs().get(0).inventory = 0;
 		Object second = list.getAdapter().getItem(1);
 		((MainHomeActivity2_0) home).onHeaderRefresh((PullToRefreshView) home.findViewById(R.id.main_pull_refresh_view));
 		waitFor(() -> list.getAdapter().getItem(1) != second);
-		assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.food_count));
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("1", text(row, R.id.food_count));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mNumRoot).getVisibility());
 	}
 
 	/** Job 1: order type, category and sort choices, the cook list and load more. */
@@ -126,11 +126,21 @@ public class HomeTest extends AppTestCase {
 		Activity home = Robolectric.buildActivity(MainHomeActivity2_0.class).setup().get();
 		ListView list = (ListView) home.findViewById(R.id.home_listview);
 		waitFor(() -> list.getAdapter().getCount() == 7);
+		PullToRefreshView pull = (PullToRefreshView) home.findViewById(R.id.main_pull_refresh_view);
+		AtomicInteger changes = new AtomicInteger();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes.incrementAndGet();
+			}
+		});
 
-		Object first = list.getAdapter().getItem(0);
+		// a quick pull-up after a choice: page 1 still replaces the list
 		home.findViewById(R.id.tomorrowMid).performClick();
+		((MainHomeActivity2_0) home).onFooterRefresh(pull);
 		assertEquals(2, DishCar.getOrderType());
-		waitFor(() -> list.getAdapter().getItem(0) != first);
+		waitFor(() -> changes.get() == 2);
+		assertEquals(7, list.getAdapter().getCount());
 
 		home.findViewById(R.id.sort_layout).performClick();
 		choose("价格最低");
@@ -143,15 +153,9 @@ public class HomeTest extends AppTestCase {
 		assertEquals("腌笃鲜", name(list, 1));
 
 		// load more asks for page 2, which is empty: nothing is added twice
-		AtomicBoolean changed = new AtomicBoolean();
-		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				changed.set(true);
-			}
-		});
-		((MainHomeActivity2_0) home).onFooterRefresh((PullToRefreshView) home.findViewById(R.id.main_pull_refresh_view));
-		waitFor(changed::get);
+		changes.set(0);
+		((MainHomeActivity2_0) home).onFooterRefresh(pull);
+		waitFor(() -> changes.get() == 1);
 		assertEquals(2, list.getAdapter().getCount());
 
 		home.findViewById(R.id.at_kitchen_look).performClick();

@@ -7,10 +7,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.melvono.cook.activity.AddCommentActivity;
 import com.melvono.cook.activity.CommentActivity;
 import com.melvono.cook.activity.OrderDetailActivity;
+import com.melvono.cook.activity.OrderFinishActivity;
+import com.melvono.cook.activity.PaySuccessActivity;
 import com.melvono.cook.activity.activity2_0.OrderDetailActivity2_0;
+import com.melvono.cook.domain.DishCar;
 import com.melvono.cook.network.entity.DishDetail;
 import com.melvono.cook.util.Constants;
 
@@ -82,6 +86,23 @@ public class OrderDetailTest extends AppTestCase {
 		detail.findViewById(R.id.mOrderCancel).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals("D04B05", status(id));
+
+		// paid: 查看详情 opens the order just paid, not the last one checked out
+		DishCar.setOrderId(id);
+		int other = newOrder(1, 102, WAITING);
+		OrderDetailActivity2_0 paid = detail(other, "待支付");
+		paid.findViewById(R.id.mOrderPay).performClick();
+		PayTask.setPaidForTest(true);
+		try {
+			shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mList)).performItemClick(1);
+			waitFor(() -> shadowOf(paid).peekNextStartedActivity() != null);
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		Activity done = CheckoutTest.start(paid);
+		assertEquals(PaySuccessActivity.class, done.getClass());
+		done.findViewById(R.id.btn_order_click).performClick();
+		assertEquals(other, shadowOf(done).getNextStartedActivity().getIntExtra("orderId", 0));
 	}
 
 	@Test
@@ -145,6 +166,10 @@ public class OrderDetailTest extends AppTestCase {
 		again.findViewById(R.id.btn_order_refund).performClick();
 		waitFor(() -> "待支付".equals(text(again.getWindow().getDecorView(), R.id.order_status)));
 		assertEquals("D04B01", status(cancelled));
+		// the renumbered order goes on to be paid
+		Activity pay = CheckoutTest.start(again);
+		assertEquals(OrderFinishActivity.class, pay.getClass());
+		assertEquals("￥28", text(pay, R.id.order_price));
 	}
 
 	@Test

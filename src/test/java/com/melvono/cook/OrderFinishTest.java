@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.melvono.cook.activity.MyCouponActivity;
 import com.melvono.cook.activity.OrderFinishActivity;
 import com.melvono.cook.activity.PaySuccessActivity;
 import com.melvono.cook.activity.activity2_0.OrderDetailActivity2_0;
@@ -24,6 +25,7 @@ import com.melvono.cook.util.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the 1.x order screen, which books the order to be paid from the account balance. */
+/** Job 12: the 1.x order screen, paid from the account balance, or by Alipay for what it lacks. */
 public class OrderFinishTest extends AppTestCase {
 
 	@Test
@@ -41,34 +43,10 @@ public class OrderFinishTest extends AppTestCase {
 		// the seeded user has a balance; the order is cancelled at the end, which gives it back
 		login("13800000000");
 		int addressId = CheckoutTest.addAddress();
-		CookEntity cook = UserServiceHelper.getOne(get("cooks/getOne/1"), false);
-		List<DishEntity> car = new ArrayList<>();
-		for (DishEntity dish : cook.getDishs()) {
-			if (dish.getDishName().equals("麻婆豆腐")) {
-				dish.setSelectCounts(1);
-				car.add(dish);
-			}
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFinishActivity.class);
-		intent.putExtra("carList", (ArrayList<DishEntity>) car);
-		intent.putExtra("totalMoney", 16.0);
-		intent.putExtra("isTodayDish", true);
-		intent.putExtra("cookEntity", cook);
-		Activity order = Robolectric.buildActivity(OrderFinishActivity.class, intent).setup().get();
-		TextView address = order.findViewById(R.id.tv_address);
-		assertEquals("请选择送餐地址", address.getText().toString());
-
-		address.performClick();
-		Activity addresses = CheckoutTest.start(order);
-		waitFor(() -> ((ListView) addresses.findViewById(R.id.address_list)).getAdapter() != null);
-		CheckoutTest.pick(order, addresses, 0);
-		assertEquals("天钥桥路1号", address.getText().toString());
-
-		order.findViewById(R.id.order_time_layout).performClick();
-		PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		times.getContentView().findViewById(R.id.right_text).performClick();
-		TextView time = order.findViewById(R.id.et_order_time);
-		assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+		Activity order = orderScreen();
+		// the dish and the delivery, all from the balance
+		assertEquals("￥21", text(order, R.id.order_price));
+		assertEquals("￥0", text(order, R.id.tv_paymoney));
 
 		int balance = (int) User.cUser().accountBalance;
 		order.findViewById(R.id.btn_alipay).performClick();
@@ -97,6 +75,58 @@ public class OrderFinishTest extends AppTestCase {
 		JSONObject delete = new JSONObject();
 		delete.put("addressId", addressId);
 		CheckoutTest.post(Constants.DELETE_USER_ADDRESS, delete);
+	}
+
+	@Test
+	public void withoutBalanceACouponLowersWhatAlipayIsAskedFor() throws Exception {
+		login(newPhone());
+		CheckoutTest.addAddress();
+		Activity order = orderScreen();
+		assertEquals("￥21", text(order, R.id.tv_paymoney));
+		order.findViewById(R.id.coupon_layout).performClick();
+		Activity coupons = CheckoutTest.start(order);
+		assertEquals(MyCouponActivity.class, coupons.getClass());
+		waitFor(() -> ((ListView) coupons.findViewById(R.id.coupon_list)).getChildCount() == 3);
+		CheckoutTest.pick(order, coupons, 0);
+		assertEquals("￥5", text(order, R.id.coupon_amount));
+		assertEquals("￥16", text(order, R.id.tv_paymoney));
+
+		order.findViewById(R.id.btn_alipay).performClick();
+		// the Alipay stand-in answers unpaid
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "用户中途取消支付操作".equals(alert()));
+	}
+
+	/** The order screen for one 麻婆豆腐 delivered to the user's first address, at a chosen time. */
+	private static Activity orderScreen() throws Exception {
+		CookEntity cook = UserServiceHelper.getOne(get("cooks/getOne/1"), false);
+		List<DishEntity> car = new ArrayList<>();
+		for (DishEntity dish : cook.getDishs()) {
+			if (dish.getDishName().equals("麻婆豆腐")) {
+				dish.setSelectCounts(1);
+				car.add(dish);
+			}
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFinishActivity.class);
+		intent.putExtra("carList", (ArrayList<DishEntity>) car);
+		intent.putExtra("totalMoney", 16.0);
+		intent.putExtra("isTodayDish", true);
+		intent.putExtra("cookEntity", cook);
+		Activity order = Robolectric.buildActivity(OrderFinishActivity.class, intent).setup().get();
+		TextView address = order.findViewById(R.id.tv_address);
+		assertEquals("请选择送餐地址", address.getText().toString());
+
+		address.performClick();
+		Activity addresses = CheckoutTest.start(order);
+		waitFor(() -> ((ListView) addresses.findViewById(R.id.address_list)).getAdapter() != null);
+		CheckoutTest.pick(order, addresses, 0);
+		assertEquals("天钥桥路1号", address.getText().toString());
+
+		order.findViewById(R.id.order_time_layout).performClick();
+		PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		times.getContentView().findViewById(R.id.right_text).performClick();
+		TextView time = order.findViewById(R.id.et_order_time);
+		assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+		return order;
 	}
 
 	/** A 1.x GET through the app's Sender. */

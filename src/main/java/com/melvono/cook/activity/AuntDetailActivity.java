@@ -10,7 +10,7 @@ import com.melvono.cook.util.ImageUtils;
 import com.melvono.cook.weight.RoundAngleImageView;
 
 /**
- * 1.x cook details: name, comment value, brief and avatar from the domain CookEntity passed in
+ * 1.x cook details: name, meal count, brief and avatar from the domain CookEntity passed in
  * under the "cookEntity" extra, as AuntDetailActivity2_0 shows them.
  */
 public class AuntDetailActivity extends BaseActivity {
@@ -22,8 +22,8 @@ public class AuntDetailActivity extends BaseActivity {
 		setContentView(R.layout.aunt_detail);
 		CookEntity cookEntity = (CookEntity) getIntent().getSerializableExtra("cookEntity");
 		((TextView) findViewById(R.id.aunt_name)).setText(cookEntity.getCookName());
-		((TextView) findViewById(R.id.aunt_eat_people)).setText(getString(R.string.experience_unit,
-				cookEntity.getCommentValue()));
+		((TextView) findViewById(R.id.aunt_eat_people)).setText(getString(R.string.meal_count,
+				cookEntity.getMealCount()));
 		((TextView) findViewById(R.id.aunt_info_introduce)).setText(cookEntity.getCookBrief());
 		ImageUtils.getInstance().loadImg(R.drawable.def_me_pic, cookEntity.getAvatorUrl(),
 				(RoundAngleImageView) findViewById(R.id.aunt_img));

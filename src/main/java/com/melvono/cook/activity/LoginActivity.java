@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 			code_login.setTextColor(getResources().getColor(R.color.tab_text_color));
 			password_login.setTextColor(getResources().getColor(R.color.tab_selected_color));
-			et_reg_code.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			et_reg_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			break;
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.melvono.cook.R;
 import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
+import com.melvono.cook.activity.activity2_0.MyFavoriteActivity2_0;
 import com.melvono.cook.domain.User;
 import com.melvono.cook.network.BaseHttpRequest;
 import com.melvono.cook.network.HttpListener;
@@ -122,7 +123,7 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.favorite_layout:
 			if (User.isLogin()) {
-				intent = new Intent(MeActivity.this, MyFavoriteActivity.class);
+				intent = new Intent(MeActivity.this, MyFavoriteActivity2_0.class);
 				startActivity(intent);
 			} else {
 				intent = new Intent(MeActivity.this, LoginActivity2_0.class);

@@ -1,5 +1,6 @@
 package com.melvono.cook.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.melvono.cook.R;
 import com.melvono.cook.adapter.MyCouponAdapter;
 import com.melvono.cook.adapter.adapter2_0.CouponUnAvailableAdapyer2_0;
+import com.melvono.cook.domain.CouponEntity;
 import com.melvono.cook.network.BaseHttpRequest;
 import com.melvono.cook.network.HttpListener;
 import com.melvono.cook.network.entity.CouponListEntity;
@@ -120,6 +122,22 @@ public class MyCouponActivity extends BaseActivity{
 				loadUnValidDatas();
 			}
 		});
+		if(getIntent().getBooleanExtra("selectCoupon", false)){ //选择抵用券
+			coupon_list.setOnItemClickListener(new EasyListView.OnItemClickListener() {
+				@Override
+				public void onItemClick(EasyListView parent, View view, int position, long id) {
+					CouponListEntity.CouponEntity.ValidCoupons coupon = validList.get(position);
+					CouponEntity couponEntity = new CouponEntity();
+					couponEntity.setCouponID(coupon.couponId);
+					couponEntity.setOffsetAmount(coupon.offsetAmount);
+					couponEntity.setCouponName(coupon.couponName);
+					Intent intent = new Intent();
+					intent.putExtra("couponEntity", couponEntity);
+					setResult(RESULT_OK, intent);
+					finish();
+				}
+			});
+		}
 	}
 	
 	

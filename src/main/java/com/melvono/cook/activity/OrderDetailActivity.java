@@ -331,6 +331,12 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 							orderEntity.setOrderStatusName(order
 									.getOrderStatusName());
 							updateButtonState(orderEntity);
+							if (!isCancel) { // 重置后去支付
+								Intent intent = new Intent(OrderDetailActivity.this, OrderFinishActivity.class);
+								intent.putExtra("orderEntity", orderEntity);
+								intent.putExtra("isOderDetailPageJump", true);
+								startActivity(intent);
+							}
 						} else {
 							showAlert(getString(R.string.get_data_fail));
 						}

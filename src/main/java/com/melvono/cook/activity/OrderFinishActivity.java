@@ -168,6 +168,19 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 		}
 		et_order_type.setText(selectDeliver.getDeliverContent());
 		tv_order_type_str.setText(selectDeliver.getDeliverTypeName());
+		countPayMoney();
+	}
+
+	/**
+	 * 计算最终支付金额：订单金额减去抵用券和账户余额，不足0时为0
+	 */
+	private void countPayMoney(){
+		int orderMoney = (int) (totalMoney + deliverMoney - tempDeliverMoney);
+		couponMoney = couponEntity == null ? 0 : couponEntity.getOffsetAmount();
+		payMoney = Math.max(0, orderMoney - couponMoney - (int) getAccountBalance());
+		order_price.setText(getString(R.string.comment_money_num, orderMoney));
+		coupon_amount.setText(getString(R.string.comment_money_num, couponMoney));
+		tv_paymoney.setText(getString(R.string.comment_money_num, (int) payMoney));
 	}
 
 	@Override
@@ -214,6 +227,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 				startActivityForResult(intent, 3);
 			}else{
 				couponEntity = null;
+				countPayMoney();
 			}
 			break;
 		case R.id.btn_wechat:
@@ -435,6 +449,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 				}
 				et_order_type.setText(selectDeliver.getDeliverContent());
 				tv_order_type_str.setText(selectDeliver.getDeliverTypeName());
+				countPayMoney();
 				dialog.dismiss();
 			}
 		});
@@ -610,6 +625,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
         	tv_address.setText(address.addressName);
         }else if(resultCode == RESULT_OK && requestCode == 3){//选择抵用券返回
         	couponEntity = (CouponEntity) data.getSerializableExtra("couponEntity");
+        	countPayMoney();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

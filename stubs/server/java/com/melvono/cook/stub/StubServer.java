@@ -358,8 +358,12 @@ public class StubServer implements HttpHandler {
 
 	private Object codeLogin(Req r, boolean register) {
 		String phone = r.s("mobilePhone");
-		checkCode(phone, r.s("verifyCode"));
 		JSONObject u = byPhone(phone);
+		// 2.0's password tab posts the user's password as "verifyCode"
+		if (register && u != null && u.getString("password") != null && u.getString("password").equals(r.s("verifyCode"))) {
+			return login(u);
+		}
+		checkCode(phone, r.s("verifyCode"));
 		if (u == null && !register) {
 			// 1.x: a new number goes on to set its password with this token
 			return o("code", 200, "message", "请设置密码", "tempToken", tempToken(phone));
@@ -383,7 +387,7 @@ public class StubServer implements HttpHandler {
 		if (byPhone(phone) != null) {
 			throw new Fail(409, "该手机号已注册，请直接登录");
 		}
-		JSONObject u = newUser(phone, password(r, phone));
+		JSONObject u = newUser(phone, password(r));
 		tempTokens.remove(r.token);
 		return login(u);
 	}
@@ -394,18 +398,18 @@ public class StubServer implements HttpHandler {
 			throw new Fail(401, "请先验证手机号");
 		}
 		JSONObject u = byPhone(phone);
-		u.put("password", password(r, phone));
+		u.put("password", password(r));
 		tempTokens.remove(r.token);
 		return login(u);
 	}
 
 	// The set and reset screens send the password as "mobilePhone" and its confirmation as "password".
-	private static String password(Req r, String phone) {
+	private static String password(Req r) {
 		String first = r.s("mobilePhone"), password = r.s("password");
 		if (password == null || password.isEmpty()) {
 			throw new Fail(400, "请输入密码");
 		}
-		if (first != null && !first.equals(phone) && !first.equals(password)) {
+		if (first != null && !first.equals(password)) {
 			throw new Fail(400, "两次输入的密码不一致");
 		}
 		return password;

@@ -4,8 +4,11 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class BMapManager {
+	// MKSearch answers a search that has no point of its own from this context's last known location
+	public final Context context;
 
 	public BMapManager(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	public boolean init(MKGeneralListener listener) {

@@ -216,9 +216,15 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 				@Override
 				public void success(String jsonResponse) {
 					dismissDialog(dialog);
-					// After a successful edit the screen stays open and no update event is posted,
-					// unlike a successful add.
 					Log.e("success", jsonResponse);
+
+					BaseResponseEntity	entity	= JSON.parseObject(jsonResponse, BaseResponseEntity.class);
+					if (entity != null && entity.code == 200) {
+						//发送更新地址事件
+						EventBus.getDefault().post(new MyAddressActivity.UpdateAddrEvent());
+						toast(entity.getMessage());
+						finish();
+					}
 				}
 
 				@Override

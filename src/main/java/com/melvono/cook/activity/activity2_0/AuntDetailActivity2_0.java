@@ -44,7 +44,7 @@ public class AuntDetailActivity2_0 extends BaseActivity{
 			// A missing "cookEntity" extra leaves entity null, and this dereference throws.
 			CookDetailEntity.CookEntity cookEntity = entity.result;
 			auntName.setText(cookEntity.cookName);
-			eatPeople.setText(getString(R.string.experience_unit, cookEntity.commentValue));
+			eatPeople.setText(getString(R.string.meal_count, cookEntity.eatCount));
 			auntIntouduce.setText(cookEntity.cookBrief);
 			ImageUtils.getInstance().loadImg(R.drawable.def_me_pic,
 					cookEntity.cookAvatorUrl, auntImg);

@@ -194,7 +194,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 
         foodName.setText(dishEntity.dishName);
         foodPrice.setText(getString(R.string.comment_money_num, dishEntity.dishPrice));
-        eatPeople.setText(getString(R.string.experience_unit, dishEntity.eatCount));
+        eatPeople.setText(getString(R.string.meal_count, dishEntity.eatCount));
         auntName.setText(dishEntity.cookName);
         if (!CommonUtil.isNull(dishEntity.cookerAvatorUrl)) {
             ImageUtils.getInstance().loadImg(R.drawable.app_logo, dishEntity.cookerAvatorUrl, auntImg);

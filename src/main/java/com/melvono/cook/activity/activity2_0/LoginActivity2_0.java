@@ -134,9 +134,7 @@ public class LoginActivity2_0 extends BaseActivity implements View.OnClickListen
 					R.color.tab_text_color));
 			password_login.setTextColor(getResources().getColor(
 					R.color.tab_selected_color));
-			// This variation constant is set without TYPE_CLASS_TEXT, so it does not replace the
-			// numeric class flags set in code mode.
-			et_reg_code.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			et_reg_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			break;
 		default:
 			break;

@@ -137,7 +137,7 @@ public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Page 1 replaces the list, later pages are appended. Dishes already in the car keep the
-	 * car's entity, so their counts stay.
+	 * car's count, with the fresh stock.
 	 */
 	private void loadList() {
 		JSONObject postBody = new JSONObject();
@@ -150,13 +150,14 @@ public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// the answer is read as the list it was asked for, even if the switch changed meanwhile
+		// the answer is read as the list and page it was asked for, even if they changed meanwhile
 		final boolean kitchen = byKitchen;
+		final int page = pageIndex;
 		HttpManager.getInstance().post(postBody, kitchen ? Constants.GET_COOK_LIST : Constants.GET_DISH_LIST,
 				new HttpListener() {
 			@Override
 			public void success(String jsonResponse) {
-				if (pageIndex == 1) {
+				if (page == 1) {
 					dishes.clear();
 					cooks.clear();
 				}
@@ -201,7 +202,7 @@ public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < list.size(); i++) {
 			for (DishListEntity2 dish : DishCar.getDishs()) {
 				if (dish.dishId == list.get(i).dishId) {
-					list.set(i, dish);
+					list.get(i).buyCount = dish.buyCount;
 				}
 			}
 		}

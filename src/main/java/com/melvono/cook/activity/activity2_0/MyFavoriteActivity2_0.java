@@ -48,6 +48,7 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 	private TextView no_datas;
 	private TextView favorite_cook_text, favorite_cook_line, favorite_food_text,
 			favorite_food_line;
+	private boolean isFoodTab = false; //当前选中的是菜品
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,11 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		loadDatas();
+		if (isFoodTab) {
+			foodLoad();
+		} else {
+			loadDatas();
+		}
 	}
 
 	/**
@@ -313,6 +318,7 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 					R.color.tab_text_color));
 			favorite_food_line.setBackgroundColor(getResources().getColor(
 					R.color.tab_text_color));
+			isFoodTab = false;
 			loadDatas();
 			break;
 		case R.id.favorite_food_layout:
@@ -324,6 +330,7 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 					R.color.green));
 			favorite_food_line.setBackgroundColor(getResources().getColor(
 					R.color.green));
+			isFoodTab = true;
 			foodLoad();
 			break;
 		default:

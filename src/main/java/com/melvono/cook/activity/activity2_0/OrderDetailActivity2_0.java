@@ -26,6 +26,7 @@ import com.melvono.cook.R;
 import com.melvono.cook.activity.AddCommentActivity;
 import com.melvono.cook.activity.BaseActivity;
 import com.melvono.cook.activity.PaySuccessActivity;
+import com.melvono.cook.domain.DishCar;
 import com.melvono.cook.domain.OrderEntity;
 import com.melvono.cook.domain.User;
 import com.melvono.cook.network.HttpListener;
@@ -602,6 +603,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     break;
 
                 case 2:
+                    DishCar.setOrderId(orderId); // PaySuccessActivity opens this order
                     Intent intent = new Intent(mContext, PaySuccessActivity.class);
                     intent.putExtra("payMoney", entity.paymentAmount + "");
                     startActivity(intent);

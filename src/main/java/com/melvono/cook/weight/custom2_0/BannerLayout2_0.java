@@ -137,8 +137,6 @@ public class BannerLayout2_0 extends ViewGroup {
 
         // 清空原有的图片
         removeAllViews();
-        // 将指示点添加到dotView
-        setDotView(dotView);
         // 遍历截取网络数据
         for (String pic : picUrlList) {
             ImageView imageView = new ImageView(getContext());
@@ -148,6 +146,8 @@ public class BannerLayout2_0 extends ViewGroup {
             imageLoader.displayImage(pic, imageView, options);
             addView(imageView);
         }
+        // 将指示点添加到dotView
+        setDotView(dotView);
         // startScroll does nothing when passed false, so this check only skips a call that would
         // have no effect.
         if (isAutoScroll) {
@@ -181,8 +181,6 @@ public class BannerLayout2_0 extends ViewGroup {
 
         // 清空原有的图片
         removeAllViews();
-        // 将指示点添加到dotView
-        setDotView(dotView);
         // 遍历截取网络数据
         for (final BannerListEntity.BannerEntity pic : picUrlList) {
             ImageView imageView = new ImageView(getContext());
@@ -207,6 +205,8 @@ public class BannerLayout2_0 extends ViewGroup {
             });
             addView(imageView);
         }
+        // 将指示点添加到dotView
+        setDotView(dotView);
         // This overload always auto-scrolls, whatever the caller wants.
         startScroll(true);
     }

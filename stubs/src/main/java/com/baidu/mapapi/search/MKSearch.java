@@ -2,6 +2,9 @@
 // listener on the main thread, built from the search's own arguments.
 package com.baidu.mapapi.search;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,10 +17,13 @@ import java.util.Locale;
 public class MKSearch {
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
-	// A city search has no point of its own; its place gets the last point this search was given.
+	private Context context;
+	// A city search has no point of its own; its place gets the last point this search was given,
+	// or the device's last known location when there is none.
 	private GeoPoint lastPoint = new GeoPoint(0, 0);
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
+		this.context = manager.context;
 		this.listener = listener;
 		return true;
 	}
@@ -30,10 +36,12 @@ public class MKSearch {
 		lastPoint = point;
 		final MKAddrInfo info = new MKAddrInfo();
 		info.geoPt = point;
-		info.strAddr = addressOf(point);
+		// 0,0 is no place: not found, with the result still handed on
+		final boolean found = !unknown(point);
+		info.strAddr = found ? addressOf(point) : "";
 		handler.post(new Runnable() {
 			public void run() {
-				listener.onGetAddrResult(info, 0);
+				listener.onGetAddrResult(info, found ? 0 : MKEvent.ERROR_RESULT_NOT_FOUND);
 			}
 		});
 		return 0;
@@ -41,7 +49,7 @@ public class MKSearch {
 
 	public int poiSearchNearBy(String key, GeoPoint pt, int radius) {
 		lastPoint = pt;
-		answerPoi(key, addressOf(pt), pt);
+		answerPoi(key, null, pt);
 		return 0;
 	}
 
@@ -52,13 +60,16 @@ public class MKSearch {
 
 	private void answerPoi(String key, String address, GeoPoint pt) {
 		final MKPoiResult result;
-		if (key == null || key.trim().length() == 0) {
+		if (unknown(pt)) {
+			pt = lastKnown();
+		}
+		if (key == null || key.trim().length() == 0 || pt == null) {
 			result = null;
 		} else {
 			result = new MKPoiResult();
 			MKPoiInfo info = new MKPoiInfo();
 			info.name = key;
-			info.address = address;
+			info.address = address != null ? address : addressOf(pt);
 			info.pt = pt;
 			result.getAllPoi().add(info);
 		}
@@ -67,6 +78,22 @@ public class MKSearch {
 				listener.onGetPoiResult(result, 0, result == null ? MKEvent.ERROR_RESULT_NOT_FOUND : 0);
 			}
 		});
+	}
+
+	private static boolean unknown(GeoPoint pt) {
+		return pt.getLatitudeE6() == 0 && pt.getLongitudeE6() == 0;
+	}
+
+	// the device's last known location, or null when it knows none
+	private GeoPoint lastKnown() {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders()) {
+			Location l = lm.getLastKnownLocation(provider);
+			if (l != null) {
+				return new GeoPoint((int) (l.getLatitude() * 1E6), (int) (l.getLongitude() * 1E6));
+			}
+		}
+		return null;
 	}
 
 	private static String addressOf(GeoPoint pt) {
