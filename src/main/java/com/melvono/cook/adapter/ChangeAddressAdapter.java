@@ -18,16 +18,10 @@ import java.util.List;
 public class ChangeAddressAdapter extends BaseAdapter {
 	private List<AddrHistoryEntity> list;
 	private Context context;
-	private int layout;
 
 	public ChangeAddressAdapter(List<AddrHistoryEntity> list, Context context) {
-		this(list, context, R.layout.change_address_item);
-	}
-
-	ChangeAddressAdapter(List<AddrHistoryEntity> list, Context context, int layout) {
 		this.list = list;
 		this.context = context;
-		this.layout = layout;
 	}
 
 	@Override
@@ -50,7 +44,7 @@ public class ChangeAddressAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(layout, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.change_address_item, null);
 			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.address = (TextView) convertView.findViewById(R.id.tv_address);
 			convertView.setTag(holder);

@@ -2,7 +2,6 @@ package com.melvono.cook.adapter;
 
 import android.content.Context;
 
-import com.melvono.cook.R;
 import com.melvono.cook.domain.AddrHistoryEntity;
 
 import java.util.List;
@@ -13,6 +12,6 @@ import java.util.List;
 public class DeliverAddressAdapter extends ChangeAddressAdapter {
 
 	public DeliverAddressAdapter(List<AddrHistoryEntity> list, Context context) {
-		super(list, context, R.layout.deliver_address_item);
+		super(list, context);
 	}
 }

@@ -33,7 +33,7 @@ public class OrderAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return orderList == null ? 0 : orderList.size();
+		return orderList.size();
 	}
 
 	@Override
