@@ -1,7 +1,6 @@
 package com.melvono.cook.activity;
 
 import android.app.Application;
-import android.util.Log;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
@@ -27,23 +26,14 @@ public class CookApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
-	/**
-	 * Reports the map manager's network and key check errors to the log.
-	 */
 	public static class MyGeneralListener implements MKGeneralListener {
 
 		@Override
 		public void onGetNetworkState(int iError) {
-			if (iError != 0) {
-				Log.w("CookApplication", "map network error: " + iError);
-			}
 		}
 
 		@Override
 		public void onGetPermissionState(int iError) {
-			if (iError != 0) {
-				Log.w("CookApplication", "map key check failed: " + iError);
-			}
 		}
 	}
 }

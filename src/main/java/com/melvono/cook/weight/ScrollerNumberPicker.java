@@ -1,7 +1,6 @@
 package com.melvono.cook.weight;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -10,14 +9,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melvono.cook.R;
-
 import java.util.ArrayList;
 
 /**
  * Wheel picker: shows itemNumber texts stacked, the one in the middle (between the two lines) is
  * the selected one. Dragging moves the texts; on release the nearest text snaps to the middle.
- * Attributes: R.styleable.SuNumberPicker.
  */
 public class ScrollerNumberPicker extends View {
 	private ArrayList<String> data = new ArrayList<String>();
@@ -26,10 +22,9 @@ public class ScrollerNumberPicker extends View {
 	private float offset;
 	private float lastY;
 
-	private int normalTextColor, selectedTextColor, lineColor;
+	private int normalTextColor = 0xff999999, selectedTextColor = 0xff333333, lineColor = 0xffdddddd;
 	private float normalTextSize, selectedTextSize, maskHeight;
-	private int unitHeight, itemNumber;
-	private boolean noEmpty, isEnable;
+	private int unitHeight, itemNumber = 5;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnSelectListener onSelectListener;
 
@@ -48,18 +43,10 @@ public class ScrollerNumberPicker extends View {
 	public ScrollerNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().scaledDensity;
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuNumberPicker);
-		normalTextColor = a.getColor(R.styleable.SuNumberPicker_normalTextColor, 0xff999999);
-		normalTextSize = a.getDimension(R.styleable.SuNumberPicker_normalTextSize, 14 * density);
-		selectedTextColor = a.getColor(R.styleable.SuNumberPicker_selecredTextColor, 0xff333333);
-		selectedTextSize = a.getDimension(R.styleable.SuNumberPicker_selecredTextSize, 18 * density);
-		unitHeight = a.getDimensionPixelSize(R.styleable.SuNumberPicker_unitHight, (int) (40 * density));
-		itemNumber = a.getInt(R.styleable.SuNumberPicker_itemNumber, 5);
-		lineColor = a.getColor(R.styleable.SuNumberPicker_lineColor, 0xffdddddd);
-		maskHeight = a.getDimension(R.styleable.SuNumberPicker_maskHight, unitHeight);
-		noEmpty = a.getBoolean(R.styleable.SuNumberPicker_noEmpty, true);
-		isEnable = a.getBoolean(R.styleable.SuNumberPicker_isEnable, true);
-		a.recycle();
+		normalTextSize = 14 * density;
+		selectedTextSize = 18 * density;
+		unitHeight = (int) (40 * density);
+		maskHeight = unitHeight;
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
@@ -99,7 +86,7 @@ public class ScrollerNumberPicker extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnable || data.isEmpty()) {
+		if (data.isEmpty()) {
 			return false;
 		}
 		float y = event.getY();
@@ -130,17 +117,6 @@ public class ScrollerNumberPicker extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			offset = 0;
-			if (noEmpty) {
-				// step off empty texts, towards the top first
-				int i = selected;
-				while (i > 0 && getItemText(i).length() == 0) {
-					i--;
-				}
-				while (i < data.size() - 1 && getItemText(i).length() == 0) {
-					i++;
-				}
-				selected = i;
-			}
 			if (onSelectListener != null) {
 				onSelectListener.endSelect(getId(), getSelectedText());
 			}

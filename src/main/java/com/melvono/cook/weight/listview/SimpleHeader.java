@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melvono.cook.R;
 
@@ -58,10 +57,6 @@ public class SimpleHeader implements Headable {
 			icon.setImageResource(R.drawable.refresh_succeed);
 			text.setText(R.string.refresh_succeed);
 			break;
-		case STATE_FAIL:
-			icon.setImageResource(R.drawable.refresh_failed);
-			text.setText(R.string.refresh_fail);
-			break;
 		case STATE_RELEASE:
 			icon.setImageResource(R.drawable.pull_icon_big);
 			text.setText(R.string.release_to_refresh);
@@ -70,9 +65,6 @@ public class SimpleHeader implements Headable {
 			icon.setImageResource(R.drawable.pull_icon_big);
 			text.setText(R.string.pull_to_refresh);
 			break;
-		}
-		if (msg != null) {
-			text.setText(msg);
 		}
 	}
 
@@ -105,9 +97,5 @@ public class SimpleHeader implements Headable {
 
 	@Override
 	public void toastResultInOtherWay(Context context, int status) {
-		if (status == STATE_SUCCESS || status == STATE_FAIL) {
-			Toast.makeText(context, status == STATE_SUCCESS ? R.string.refresh_succeed : R.string.refresh_fail,
-					Toast.LENGTH_SHORT).show();
-		}
 	}
 }
