@@ -91,10 +91,8 @@ public class LocationClient {
 			}
 		}
 		if (best == null) {
-			return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, 0, 0);
+			return new BDLocation(0, 0, 0, 0);
 		}
-		int type = LocationManager.GPS_PROVIDER.equals(best.getProvider())
-				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
-		return new BDLocation(type, best.getLatitude(), best.getLongitude(), best.getAccuracy(), best.getBearing());
+		return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), best.getBearing());
 	}
 }

@@ -21,10 +21,6 @@ public class Oauth2AccessToken {
 		return t;
 	}
 
-	public boolean isSessionValid() {
-		return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
-	}
-
 	public String getToken() {
 		return token;
 	}

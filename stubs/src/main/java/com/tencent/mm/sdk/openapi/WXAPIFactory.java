@@ -13,10 +13,6 @@ public class WXAPIFactory {
 				return false;
 			}
 
-			public boolean isWXAppInstalled() {
-				return false;
-			}
-
 			public int getWXAppSupportAPI() {
 				return 0;
 			}
