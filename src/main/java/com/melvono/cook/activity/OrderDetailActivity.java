@@ -148,10 +148,15 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		}
 		// the one button: pay (a waiting order gets a new number, a cancelled one is ordered again),
 		// ask for a refund, or complete
-		int text = OrderStatus.DELIVERYING.code.equals(orderStatus) ? R.string.btn_order_finish
-				: OrderStatus.RECEIVED.code.equals(orderStatus) ? R.string.btn_order_refund
-				: OrderStatus.WAITING_PAY.code.equals(orderStatus) || OrderStatus.CANCELED.code.equals(orderStatus)
-				? R.string.btn_order_pay : 0;
+		int text = 0;
+		if (OrderStatus.DELIVERYING.code.equals(orderStatus)) {
+			text = R.string.btn_order_finish;
+		} else if (OrderStatus.RECEIVED.code.equals(orderStatus)) {
+			text = R.string.btn_order_refund;
+		} else if (OrderStatus.WAITING_PAY.code.equals(orderStatus)
+				|| OrderStatus.CANCELED.code.equals(orderStatus)) {
+			text = R.string.btn_order_pay;
+		}
 		btn_order_refund.setVisibility(text == 0 ? View.GONE : View.VISIBLE);
 		if (text != 0) {
 			btn_order_refund.setText(text);

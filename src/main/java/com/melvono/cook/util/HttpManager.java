@@ -121,12 +121,22 @@ public class HttpManager {
 		new Sender().send(request, new ResponseHandler() {
 			@Override
 			public void onSuccess(final String response, HttpBaseRequest request) {
-				MyPost.post(() -> listener.success(response));
+				MyPost.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.success(response);
+					}
+				});
 			}
 
 			@Override
 			public void onError(HttpBaseRequest request, final ResponseException e) {
-				MyPost.post(() -> listener.error(e, e.getMessage()));
+				MyPost.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.error(e, e.getMessage());
+					}
+				});
 			}
 		});
 	}

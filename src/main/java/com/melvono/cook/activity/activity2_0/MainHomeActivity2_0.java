@@ -32,8 +32,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 2.0 首页: banners, the four order types (today/tomorrow, lunch/dinner), category and sort, and
- * the dish list (or, from at_kitchen_look, the cook list) a page at a time.
+ * The 2.0 home screen: banners, the four order types (today/tomorrow, lunch/dinner), category
+ * and sort, and the dish list (or, from at_kitchen_look, the cook list) a page at a time.
  */
 public class MainHomeActivity2_0 extends BaseActivity implements View.OnClickListener,
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
