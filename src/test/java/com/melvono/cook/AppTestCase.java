@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
 import com.melvono.cook.domain.DishCar;
 import com.melvono.cook.domain.User;
+import com.melvono.cook.network.HttpListener;
 import com.melvono.cook.stub.StubServer;
+import com.melvono.cook.util.HttpManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,29 @@ public abstract class AppTestCase {
 
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A request through the app's own client, as the logged-in user. */
+	protected static String post(String url, JSONObject body) throws Exception {
+		String[] answer = new String[1];
+		HttpManager.getInstance().post(body, url, new HttpListener() {
+			@Override
+			public void success(String response) {
+				answer[0] = response;
+			}
+
+			@Override
+			public void error(Exception e, String content) {
+				answer[0] = "failed: " + content;
+			}
+		});
+		waitFor(() -> answer[0] != null);
+		assertFalse(answer[0], answer[0].startsWith("failed: "));
+		return answer[0];
 	}
 
 	/** The message of the latest alert dialog. */

@@ -17,12 +17,10 @@ import com.melvono.cook.activity.activity2_0.DishCarActivity;
 import com.melvono.cook.activity.activity2_0.OrderPayActivity;
 import com.melvono.cook.activity.activity2_0.ValidCouponActivity;
 import com.melvono.cook.domain.DishCar;
-import com.melvono.cook.network.HttpListener;
 import com.melvono.cook.network.entity.CouponListEntity;
 import com.melvono.cook.network.entity.DishListEntity;
 import com.melvono.cook.network.entity.DishListEntity2;
 import com.melvono.cook.util.Constants;
-import com.melvono.cook.util.HttpManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,24 +207,5 @@ public class CheckoutTest extends AppTestCase {
 		JSONObject body = new JSONObject();
 		body.put("orderId", orderId);
 		return JSON.parseObject(post(Constants.GET_ORDER_DETAIL, body)).getJSONObject("result");
-	}
-
-	/** A request through the app's own client, as the logged-in user. */
-	static String post(String url, JSONObject body) throws Exception {
-		String[] answer = new String[1];
-		HttpManager.getInstance().post(body, url, new HttpListener() {
-			@Override
-			public void success(String response) {
-				answer[0] = response;
-			}
-
-			@Override
-			public void error(Exception e, String content) {
-				answer[0] = "failed: " + content;
-			}
-		});
-		waitFor(() -> answer[0] != null);
-		assertFalse(answer[0], answer[0].startsWith("failed: "));
-		return answer[0];
 	}
 }

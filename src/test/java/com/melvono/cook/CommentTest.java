@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.melvono.cook.OrdersTest.DELIVERING;
 import static com.melvono.cook.OrdersTest.newOrder;
-import static com.melvono.cook.OrdersTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -50,11 +50,6 @@ public class CookPageTest extends AppTestCase {
 		return a;
 	}
 
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

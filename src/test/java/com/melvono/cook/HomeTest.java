@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.melvono.cook.activity.ChangeAddressActivity;
@@ -44,11 +43,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestCase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 
 	/** Job 0: the launcher's tab bar; order needs login, the car total follows DishCar, back exits. */
 	@Test

@@ -26,7 +26,6 @@ import static com.melvono.cook.OrdersTest.DELIVERING;
 import static com.melvono.cook.OrdersTest.PAID;
 import static com.melvono.cook.OrdersTest.WAITING;
 import static com.melvono.cook.OrdersTest.newOrder;
-import static com.melvono.cook.OrdersTest.post;
 import static com.melvono.cook.OrdersTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -79,7 +79,7 @@ public class OrderFinishTest extends AppTestCase {
 
 		JSONObject list = new JSONObject();
 		list.put("isCurrentOrder", true);
-		int orderId = JSON.parseObject(CheckoutTest.post(Constants.GET_ORDER_LIST, list)).getJSONArray("result")
+		int orderId = JSON.parseObject(post(Constants.GET_ORDER_LIST, list)).getJSONArray("result")
 				.getJSONObject(0).getIntValue("orderId");
 		done.findViewById(R.id.btn_order_click).performClick();
 		Intent detail = shadowOf(done).getNextStartedActivity();
@@ -93,10 +93,10 @@ public class OrderFinishTest extends AppTestCase {
 
 		JSONObject cancel = new JSONObject();
 		cancel.put("orderId", orderId);
-		CheckoutTest.post(Constants.CANCEL_ORDER, cancel);
+		post(Constants.CANCEL_ORDER, cancel);
 		JSONObject delete = new JSONObject();
 		delete.put("addressId", addressId);
-		CheckoutTest.post(Constants.DELETE_USER_ADDRESS, delete);
+		post(Constants.DELETE_USER_ADDRESS, delete);
 	}
 
 	/** A 1.x GET through the app's Sender. */

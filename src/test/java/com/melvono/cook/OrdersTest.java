@@ -11,9 +11,7 @@ import com.melvono.cook.activity.OrderDetailActivity;
 import com.melvono.cook.activity.activity2_0.OrderActivity2_0;
 import com.melvono.cook.activity.activity2_0.OrderDetailActivity2_0;
 import com.melvono.cook.domain.User;
-import com.melvono.cook.network.HttpListener;
 import com.melvono.cook.util.Constants;
-import com.melvono.cook.util.HttpManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,24 +53,6 @@ public class OrdersTest extends AppTestCase {
 			}
 		}
 		return JSON.parseObject(post(Constants.CREATE_ORDER, body)).getJSONObject("result").getIntValue("orderId");
-	}
-
-	/** Posts through the app's HttpManager and returns the answer (or "error ..."). */
-	static String post(String url, JSONObject body) throws Exception {
-		String[] answer = new String[1];
-		HttpManager.getInstance().post(body, url, new HttpListener() {
-			@Override
-			public void success(String json) {
-				answer[0] = json;
-			}
-
-			@Override
-			public void error(Exception e, String msg) {
-				answer[0] = "error " + msg;
-			}
-		});
-		waitFor(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	/** The status the 2.0 order detail answer gives. */
