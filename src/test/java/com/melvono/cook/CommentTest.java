@@ -44,7 +44,9 @@ public class CommentTest extends AppTestCase {
 
 	/** Gives the one dish 3 stars and a comment, then sends. */
 	private static void comment(Activity add, String words) throws Exception {
-		waitFor(() -> ((ViewGroup) add.findViewById(R.id.mDishRoot)).getChildCount() == 1);
+		// a screen that names only the order shows its dishes once the order's detail is in
+		waitFor(() -> add.findViewById(R.id.mDishRoot) != null
+				&& ((ViewGroup) add.findViewById(R.id.mDishRoot)).getChildCount() == 1);
 		RatingBar stars = add.findViewById(R.id.cookRate);
 		stars.setRating(3f);
 		assertEquals("食之无味、弃之不甘", ((EditText) add.findViewById(R.id.comment)).getText().toString());
