@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.melvono.cook.activity.ChangeAddressActivity;
