@@ -146,8 +146,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		if (!CommonUtil.isNull(orderStatus)) {
 			order_status.setText(order.getOrderStatusName());
 		}
-		// the one button: pay (a waiting order gets a new number, a cancelled one is ordered again),
-		// ask for a refund, or complete
+		// the one button: pay (a waiting order gets a new number, a cancelled one is ordered again,
+		// then the order screen pays it), ask for a refund, or complete
 		int text = 0;
 		if (OrderStatus.DELIVERYING.code.equals(orderStatus)) {
 			text = R.string.btn_order_finish;

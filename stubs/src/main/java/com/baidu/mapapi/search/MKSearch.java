@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MKSearch (a map search service): answers each search through its
-// listener on the main thread, built from the search's own arguments.
+// listener on the main thread, built from the search's own arguments (0,0 is no place).
 package com.baidu.mapapi.search;
 
 import android.content.Context;
