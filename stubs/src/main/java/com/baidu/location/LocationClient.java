@@ -79,10 +79,20 @@ public class LocationClient {
 	}
 
 	private BDLocation lastKnown() {
+		Location best = lastKnownLocation(context, option.openGps);
+		if (best == null) {
+			return new BDLocation(0, 0, 0, 0);
+		}
+		return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), best.getBearing());
+	}
+
+	// The newest location Android's providers last knew (GPS only when asked for), or null. MKSearch
+	// places its searches without a point here too.
+	public static Location lastKnownLocation(Context context, boolean gps) {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		for (String provider : lm.getAllProviders()) {
-			if (!option.openGps && LocationManager.GPS_PROVIDER.equals(provider)) {
+			if (!gps && LocationManager.GPS_PROVIDER.equals(provider)) {
 				continue;
 			}
 			Location l = lm.getLastKnownLocation(provider);
@@ -90,9 +100,6 @@ public class LocationClient {
 				best = l;
 			}
 		}
-		if (best == null) {
-			return new BDLocation(0, 0, 0, 0);
-		}
-		return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), best.getBearing());
+		return best;
 	}
 }

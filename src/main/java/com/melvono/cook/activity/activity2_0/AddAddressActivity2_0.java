@@ -215,16 +215,7 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void success(String jsonResponse) {
-					dismissDialog(dialog);
-					Log.e("success", jsonResponse);
-
-					BaseResponseEntity	entity	= JSON.parseObject(jsonResponse, BaseResponseEntity.class);
-					if (entity != null && entity.code == 200) {
-						//发送更新地址事件
-						EventBus.getDefault().post(new MyAddressActivity.UpdateAddrEvent());
-						toast(entity.getMessage());
-						finish();
-					}
+					saved(jsonResponse);
 				}
 
 				@Override
@@ -258,18 +249,7 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void success(String jsonResponse) {
-					dismissDialog(dialog);
-					Log.e("success", jsonResponse);
-
-					BaseResponseEntity	entity	= JSON.parseObject(jsonResponse, BaseResponseEntity.class);
-					// The screen is closed only when the server's code is 200; any other code
-					// leaves it open without a message.
-					if (entity != null && entity.code == 200) {
-						//发送更新地址事件
-						EventBus.getDefault().post(new MyAddressActivity.UpdateAddrEvent());
-						toast(entity.getMessage());
-						finish();
-					}
+					saved(jsonResponse);
 				}
 
 				@Override
@@ -283,6 +263,22 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 		}
 	}
 
+
+	//保存或更新地址成功
+	private void saved(String jsonResponse) {
+		dismissDialog(dialog);
+		Log.e("success", jsonResponse);
+
+		BaseResponseEntity	entity	= JSON.parseObject(jsonResponse, BaseResponseEntity.class);
+		// The screen is closed only when the server's code is 200; any other code
+		// leaves it open without a message.
+		if (entity != null && entity.code == 200) {
+			//发送更新地址事件
+			EventBus.getDefault().post(new MyAddressActivity.UpdateAddrEvent());
+			toast(entity.getMessage());
+			finish();
+		}
+	}
 
 	/**
 	 * 显示区域列表

@@ -4,10 +4,10 @@ package com.baidu.mapapi.search;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.MKEvent;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -86,14 +86,8 @@ public class MKSearch {
 
 	// the device's last known location, or null when it knows none
 	private GeoPoint lastKnown() {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : lm.getAllProviders()) {
-			Location l = lm.getLastKnownLocation(provider);
-			if (l != null) {
-				return new GeoPoint((int) (l.getLatitude() * 1E6), (int) (l.getLongitude() * 1E6));
-			}
-		}
-		return null;
+		Location l = LocationClient.lastKnownLocation(context, true);
+		return l == null ? null : new GeoPoint((int) (l.getLatitude() * 1E6), (int) (l.getLongitude() * 1E6));
 	}
 
 	private static String addressOf(GeoPoint pt) {
