@@ -74,7 +74,7 @@ public class AccountTest extends AppTestCase {
 		login.findViewById(R.id.btn_user_login).performClick();
 		// a new number goes on to set its password
 		SetPasswordActivity set = next(login, SetPasswordActivity.class);
-		setPassword(set, R.id.btn_next_register, "abc123", "abc123");
+		setPassword(set, R.id.btn_next_register, "abc 123", "abc 123");
 		assertTrue(login.isFinishing());
 		assertFalse(User.isLogin());
 
@@ -83,7 +83,7 @@ public class AccountTest extends AppTestCase {
 		type(login, R.id.et_user_name, phone);
 		type(login, R.id.et_reg_code, "abc999");
 		assertEquals("手机号或密码错误", alertAfterClick(login, R.id.btn_user_login));
-		type(login, R.id.et_reg_code, "abc123");
+		type(login, R.id.et_reg_code, "abc 123");
 		login.findViewById(R.id.btn_user_login).performClick();
 		waitFor(User::isLogin);
 		assertEquals(phone, User.cUser().mobilePhone);
@@ -102,7 +102,7 @@ public class AccountTest extends AppTestCase {
 		SetPasswordActivity set = next(register, SetPasswordActivity.class);
 		type(set, R.id.et_password, "pass11");
 		type(set, R.id.et_confirm_password, "pass12");
-		assertEquals("两次输入的密码不一致", alertAfterClick(set, R.id.btn_next_register));
+		assertEquals("两次输入的新密码不一致", alertAfterClick(set, R.id.btn_next_register));
 		setPassword(set, R.id.btn_next_register, "pass11", "pass11");
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 		assertTrue(register.isFinishing() && login.isFinishing());

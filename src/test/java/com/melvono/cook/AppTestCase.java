@@ -5,8 +5,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -101,6 +104,18 @@ public abstract class AppTestCase {
 		waitFor(() -> answer[0] != null);
 		assertFalse(answer[0], answer[0].startsWith("failed: "));
 		return answer[0];
+	}
+
+	/** Drags a finger down (1) or up (-1) across the list, as a pull to refresh or to load more. */
+	protected static void pull(ListView list, int direction) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		for (int i = 0; i <= 21; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, x, y + direction * 40 * Math.min(i, 20), 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** The message of the latest alert dialog. */

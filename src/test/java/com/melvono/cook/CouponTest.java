@@ -2,8 +2,6 @@ package com.melvono.cook;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,19 +17,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 public class CouponTest extends AppTestCase {
-
-
-	/** Drags a finger down (1) or up (-1) across the list, as a pull to refresh or to load more. */
-	private static void pull(ListView list, int direction) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-		for (int i = 0; i <= 21; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, x, y + direction * 40 * Math.min(i, 20), 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
 
 	@Test
 	public void validAndExpiredCouponsAreListed() throws Exception {
@@ -69,9 +54,15 @@ public class CouponTest extends AppTestCase {
 		assertSame(first, valid.getAdapter());
 		assertEquals(3, valid.getAdapter().getCount());
 
+		// a tap on the tab starts it again from page 1
+		a.findViewById(R.id.coupon_available_layout).performClick();
+		waitFor(() -> valid.getAdapter() != first);
+		ListAdapter second = valid.getAdapter();
+		assertEquals(3, second.getCount());
+
 		// pull down: page 1 again replaces the rows
 		pull(valid, 1);
-		waitFor(() -> valid.getAdapter() != first);
+		waitFor(() -> valid.getAdapter() != second);
 		assertEquals(3, valid.getAdapter().getCount());
 		assertNotSame(first, valid.getAdapter());
 	}

@@ -96,5 +96,12 @@ public class MeTest extends AppTestCase {
 		assertEquals(31, user.age);
 		assertEquals(1, user.sex);
 		assertEquals(avatar, user.avatorUrl);
+
+		// an empty age is saved as 0
+		edit = Robolectric.buildActivity(UpdateUserActivity.class).setup().get();
+		((EditText) edit.findViewById(R.id.et_user_age)).setText("");
+		edit.findViewById(R.id.right_layout).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(0, User.cUser().age);
 	}
 }

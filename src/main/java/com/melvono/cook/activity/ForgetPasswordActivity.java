@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.melvono.cook.R;
 import com.melvono.cook.network.HttpBaseRequest;
 import com.melvono.cook.network.ResponseException;
@@ -78,8 +79,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("PUT");
         request.setUrl("http://service.example/cook/api/v1/session/verifyCode/forgetPassword/verify");
-        request.setRequestParams("{\"mobilePhone\":" + userName
-                + ",\"verifyCode\":" + userCode + "}");
+        request.setRequestParams("{\"mobilePhone\":" + JSON.toJSONString(userName)
+                + ",\"verifyCode\":" + JSON.toJSONString(userCode) + "}");
         new Sender().send(request, new ResponseHandler() {
             @Override
             public void onSuccess(final String responseJson, HttpBaseRequest request) {
@@ -92,6 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
                                     ForgetPasswordActivity.this,
                                     ResetPasswordActivity.class);
                             intent.putExtra("tempToken", tempToken);
+                            intent.putExtra("mobilePhone", userName);
                             intent.putExtra("isOrder", getIntent().getBooleanExtra("isOrder", false));
                             startActivity(intent);
                         }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.melvono.cook.R;
 import com.melvono.cook.domain.LoginEntity;
 import com.melvono.cook.network.HttpBaseRequest;
@@ -130,11 +131,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		HttpBaseRequest request = new HttpBaseRequest();
 		request.setMethod("POST");
 		if (isCodeLogin) {
-			request.setUrl("http://cook-api.example/cook/api/v1/session/login");
-			request.setRequestParams("{\"mobilePhone\":"+userName+",\"verifyCode\":"+userCode+",\"deviceID\":"+getDeviceID()+",\"clientTypeCD\":\"D06B01\"}");
+			request.setUrl("https://cook-api.example/cook/api/v1/session/login");
+			request.setRequestParams("{\"mobilePhone\":"+JSON.toJSONString(userName)+",\"verifyCode\":"+JSON.toJSONString(userCode)+",\"deviceID\":"+JSON.toJSONString(getDeviceID())+",\"clientTypeCD\":\"D06B01\"}");
 		}else {
-			request.setUrl("http://cook-api.example/cook/api/v1/session/login/password");
-			request.setRequestParams("{\"mobilePhone\":"+userName+",\"password\":"+userCode+",\"deviceID\":"+getDeviceID()+",\"clientTypeCD\":\"D06B01\"}");
+			request.setUrl("https://cook-api.example/cook/api/v1/session/login/password");
+			request.setRequestParams("{\"mobilePhone\":"+JSON.toJSONString(userName)+",\"password\":"+JSON.toJSONString(userCode)+",\"deviceID\":"+JSON.toJSONString(getDeviceID())+",\"clientTypeCD\":\"D06B01\"}");
 		}
 		new Sender().send(request, new ResponseHandler() {
 
@@ -148,6 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if (entity != null && !CommonUtil.isNull(entity.getTempToken())) {
 							Intent setPswIntent = new Intent(LoginActivity.this, SetPasswordActivity.class);
 							setPswIntent.putExtra("tempToken", entity.getTempToken());
+							setPswIntent.putExtra("mobilePhone", userName);
 							startActivity(setPswIntent);
 						}else {
 							boolean isLogin = saveUserInfo(entity);

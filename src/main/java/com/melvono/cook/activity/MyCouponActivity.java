@@ -187,8 +187,6 @@ public class MyCouponActivity extends BaseActivity{
 						}
 					}
 				}
-				// The spinners are stopped only on success; the error path dismisses the dialog
-				// but leaves the list's refresh and load-more states as they are.
 				dismissDialog(dialog);
 				coupon_list.setRefreshSuccess();
 				coupon_list.setLoadMoreSuccess();
@@ -198,6 +196,9 @@ public class MyCouponActivity extends BaseActivity{
 			public void error(Exception e, String msg) {
 				showAlert(getString(R.string.get_data_fail));
 				dismissDialog(dialog);
+				coupon_list.setRefreshSuccess();
+				coupon_list.setLoadMoreSuccess();
+				if(pageIndex > 1) pageIndex--;
 			}
 		}, mobile, 0, pageIndex, pageSize);
 	}
@@ -244,6 +245,9 @@ public class MyCouponActivity extends BaseActivity{
 			public void error(Exception e, String msg) {
 				showAlert(getString(R.string.get_data_fail));
 				dismissDialog(dialog);
+				unAvailable_coupon_list.setRefreshSuccess();
+				unAvailable_coupon_list.setLoadMoreSuccess();
+				if(pageIndex2 > 1) pageIndex2--;
 			}
 		}, mobile, 1, pageIndex2, pageSize);
 		
@@ -252,7 +256,7 @@ public class MyCouponActivity extends BaseActivity{
 	
 	/**
 	 * Each tab tap recolours the two labels and underlines, swaps which list is visible and
-	 * reloads with the tab's current page counter, which is not reset here.
+	 * reloads the tab from its first page.
 	 */
 	public void onClick(View v){
 		switch(v.getId()){
@@ -263,6 +267,7 @@ public class MyCouponActivity extends BaseActivity{
 			coupon_available_line.setBackgroundColor(getResources().getColor(R.color.green));
 			unAvailable_coupon_list.setVisibility(View.GONE);
 			coupon_list.setVisibility(View.VISIBLE);
+			pageIndex = 1;
 			loadValidDatas();
 			break;
 		case R.id.coupon_unAvailable_layout:
@@ -272,6 +277,7 @@ public class MyCouponActivity extends BaseActivity{
 			coupon_unAvailable_line.setBackgroundColor(getResources().getColor(R.color.green));
 			unAvailable_coupon_list.setVisibility(View.VISIBLE);
 			coupon_list.setVisibility(View.GONE);
+			pageIndex2 = 1;
 			loadUnValidDatas();
 			break;
 		}

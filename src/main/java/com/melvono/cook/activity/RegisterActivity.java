@@ -104,6 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (!CommonUtil.isNull(tempToken)) {
 							Intent intent = new Intent(RegisterActivity.this, SetPasswordActivity.class);
 							intent.putExtra("tempToken", tempToken);
+							intent.putExtra("mobilePhone", userName);
 							intent.putExtra(
 									"isOrder",
 									getIntent().getBooleanExtra(

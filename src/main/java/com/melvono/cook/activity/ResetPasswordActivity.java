@@ -43,8 +43,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 showAlert(getString(R.string.addr_input) + getString(R.string.reset_password));
             } else if (CommonUtil.isNull(et_confirm_password.getText().toString())) {
 				showAlert(getString(R.string.addr_input) + getString(R.string.confirm_password));
+            } else if (!et_password.getText().toString().equals(et_confirm_password.getText().toString())) {
+				showAlert(getString(R.string.confirm_password_not_equal));
             } else {
-				reset(et_password.getText().toString(), et_confirm_password.getText().toString());
+				reset(getIntent().getStringExtra("mobilePhone"), et_password.getText().toString());
             }
 			break;
 		default:
@@ -59,7 +61,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		this.dialog.show();
 		HttpBaseRequest request = new HttpBaseRequest();
 		request.setMethod("PUT");
-		request.setUrl("http://service.example/cook/api/v1/session/password/reset");
+		request.setUrl("https://service.example/cook/api/v1/session/password/reset");
 		request.setTempToken(getIntent().getStringExtra("tempToken"));
 		JSONObject param = new JSONObject();
 		param.put("mobilePhone", userName);

@@ -48,8 +48,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     showAlert(getString(R.string.addr_input) + getString(R.string.set_password));
                 } else if (CommonUtil.isNull(et_confirm_password.getText().toString())) {
                     showAlert(getString(R.string.addr_input) + getString(R.string.confirm_password));
+                } else if (!et_password.getText().toString().equals(et_confirm_password.getText().toString())) {
+                    showAlert(getString(R.string.confirm_password_not_equal));
                 } else {
-                    login(et_password.getText().toString(), et_confirm_password.getText().toString());
+                    login(getIntent().getStringExtra("mobilePhone"), et_password.getText().toString());
                 }
                 break;
             case R.id.tv_user_xieyi:
@@ -70,7 +72,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         this.dialog.show();
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("PUT");
-        request.setUrl("http://service.example/cook/api/v1/session/register");
+        request.setUrl("https://service.example/cook/api/v1/session/register");
         request.setTempToken(getIntent().getStringExtra("tempToken"));
         JSONObject param = new JSONObject();
         param.put("mobilePhone", userName);

@@ -64,7 +64,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		HttpBaseRequest request = new HttpBaseRequest();
 		request.setMethod("PUT");
         request.setAccessToken(getAccessToken());
-		request.setUrl("http://service.example/cook/api/v1/session/password/update");
+		request.setUrl("https://service.example/cook/api/v1/session/password/update");
 		JSONObject param = new JSONObject();
 		param.put("oldPassword", userName);
 		param.put("newPassword", userCode);

@@ -141,9 +141,9 @@ public class UpdateUserActivity extends BaseActivity{
 		sb.append("\"sex\":");
 		sb.append(sex+",");
 		sb.append("\"age\":");
-		// Age is appended raw as a JSON number; an empty or non-numeric field yields an invalid
-		// body such as "age":}.
-		sb.append(et_user_age.getText().toString());
+		// Age is appended raw as a JSON number (the field takes digits only); an empty one is 0.
+		final String age = CommonUtil.isNull(et_user_age.getText().toString()) ? "0" : et_user_age.getText().toString();
+		sb.append(age);
 		sb.append("}");
 		
 		BaseHttpRequest request = new BaseHttpRequest(this);
@@ -152,10 +152,7 @@ public class UpdateUserActivity extends BaseActivity{
 			@Override
 			public void success(String jsonResponse) {
 				dismissDialog(dialog);
-				// The age text is parsed again after the response; non-numeric input makes
-				// parseInt throw here, after the dialog has been dismissed but before the result
-				// is set.
-				setUserInfo(Integer.parseInt(et_user_age.getText().toString()),sex,et_nick_name.getText().toString());
+				setUserInfo(Integer.parseInt(age),sex,et_nick_name.getText().toString());
 				Intent	intent	= new Intent();
 				intent.putExtra("name", et_nick_name.getText().toString());
 				setResult(Activity.RESULT_OK, intent);

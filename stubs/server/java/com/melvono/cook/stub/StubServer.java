@@ -387,7 +387,7 @@ public class StubServer implements HttpHandler {
 		if (byPhone(phone) != null) {
 			throw new Fail(409, "该手机号已注册，请直接登录");
 		}
-		JSONObject u = newUser(phone, password(r));
+		JSONObject u = newUser(phone, password(r, phone));
 		tempTokens.remove(r.token);
 		return login(u);
 	}
@@ -398,19 +398,19 @@ public class StubServer implements HttpHandler {
 			throw new Fail(401, "请先验证手机号");
 		}
 		JSONObject u = byPhone(phone);
-		u.put("password", password(r));
+		u.put("password", password(r, phone));
 		tempTokens.remove(r.token);
 		return login(u);
 	}
 
-	// The set and reset screens send the password as "mobilePhone" and its confirmation as "password".
-	private static String password(Req r) {
-		String first = r.s("mobilePhone"), password = r.s("password");
+	// The set and reset screens send the verified number as "mobilePhone" and the new "password".
+	private static String password(Req r, String phone) {
+		String password = r.s("password");
 		if (password == null || password.isEmpty()) {
 			throw new Fail(400, "请输入密码");
 		}
-		if (first != null && !first.equals(password)) {
-			throw new Fail(400, "两次输入的密码不一致");
+		if (!phone.equals(r.s("mobilePhone"))) {
+			throw new Fail(400, "手机号与验证的手机号不一致");
 		}
 		return password;
 	}
