@@ -1,6 +1,7 @@
 package com.melvono.cook;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melvono.cook.OrdersTest.DELIVERING;
@@ -111,5 +113,14 @@ public class CommentTest extends AppTestCase {
 		View done = list.getAdapter().getView(0, null, list);
 		assertEquals("下次还点", text(done, R.id.order_comment));
 		assertEquals(3f, ((RatingBar) done.findViewById(R.id.order_comment_rat)).getRating(), 0f);
+
+		// after a pull up on this tab, leaving it and coming back starts it again from page 1
+		pull(list, -1);
+		for (int tab : new int[] {R.id.btn_not_comment, R.id.btn_comment}) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			mine.findViewById(tab).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }

@@ -1,7 +1,9 @@
 package com.melvono.cook;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,14 +27,17 @@ import com.melvono.cook.network.entity.CookDetailEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +148,25 @@ public class CookPageTest extends AppTestCase {
 		ListView list = again.findViewById(R.id.dishse_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_favorite_counts).performClick();
 		assertEquals("您已经赞过该菜品", alert());
+	}
+
+	@Test
+	public void cookPages1xWithoutTheCookIgnoreTheButtonsThatReadIt() throws Exception {
+		login(newPhone());
+		for (Class<? extends Activity> type : Arrays.asList(CookDetailActivity.class, CookDetail2Activity.class)) {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			Activity page = Robolectric.buildActivity(type,
+					new Intent(RuntimeEnvironment.getApplication(), type).putExtra("cookID", "99")).setup().get();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			for (int id : new int[] {R.id.img_favorite, R.id.img_share, R.id.aunt_introduce, R.id.btn_cook_comment,
+					R.id.btn_order_tel}) {
+				if (page.findViewById(id) != null) {
+					page.findViewById(id).performClick();
+				}
+			}
+			assertNull(shadowOf(page).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class OrderDetailTest extends AppTestCase {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderID", orderId))
 				.setup().get();
+		detail.findViewById(R.id.btn_order_tel).performClick(); // the order isn't in yet: nothing to call
 		waitFor(() -> status.equals(text(detail.getWindow().getDecorView(), R.id.order_status)));
 		return detail;
 	}

@@ -96,6 +96,18 @@ public class OrderFinishTest extends AppTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "用户中途取消支付操作".equals(alert()));
 	}
 
+	@Test
+	public void aCookPassedWithoutItsDeliversHasThemLoaded() throws Exception {
+		CookEntity cook = UserServiceHelper.getOne(get("cooks/getOne/1"), false);
+		cook.setCookDelivers(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFinishActivity.class);
+		intent.putExtra("totalMoney", 16.0);
+		intent.putExtra("cookEntity", cook);
+		Activity order = Robolectric.buildActivity(OrderFinishActivity.class, intent).setup().get();
+		waitFor(() -> "3公里内送餐上门，配送费5元".equals(text(order, R.id.et_order_type)));
+		assertEquals("￥21", text(order, R.id.order_price));
+	}
+
 	/** The order screen for one 麻婆豆腐 delivered to the user's first address, at a chosen time. */
 	private static Activity orderScreen() throws Exception {
 		CookEntity cook = UserServiceHelper.getOne(get("cooks/getOne/1"), false);

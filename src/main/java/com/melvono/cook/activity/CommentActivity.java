@@ -91,8 +91,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             public void onStart() {
 
                 if (isComment) {
-                    // The page is raised before the request and is not rolled back if the request
-                    // fails.
+                    // The page is raised before the request and rolled back if the request fails.
                     currentPageIndex++;
                 } else {
                     pageIndex++;
@@ -192,6 +191,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         showAlert(e.getMessage());
                         dismissDialog(dialog);
+                        comment_list.setRefreshSuccess();
+                        comment_list.setLoadMoreSuccess();
                         // A failed refresh empties the backing list, but the adapter is not
                         // notified until the next successful load.
                         if (isRefresh) {
@@ -200,6 +201,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             }
                             comment_list.setVisibility(View.GONE);
                             no_datas.setVisibility(View.VISIBLE);
+                        } else if (isComment) {
+                            currentPageIndex--;
+                        } else {
+                            pageIndex--;
                         }
                     }
                 });
@@ -212,13 +217,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_not_comment:
-                // Switching tabs recolors the labels and underlines, then reloads from the tab's
-                // saved page number, not from page 1.
+                // Switching tabs recolors the labels and underlines, then reloads the tab from
+                // page 1.
                 wait_comment.setTextColor(getResources().getColor(R.color.green));
                 comment_over.setTextColor(getResources().getColor(R.color.tab_text_color));
                 comment_wait_line.setBackgroundColor(getResources().getColor(R.color.green));
                 comment_over_line.setBackgroundColor(getResources().getColor(R.color.tab_text_color));
                 isComment = false;
+                pageIndex = 1;
                 loadDatas(true);
                 break;
             case R.id.btn_comment:
@@ -227,6 +233,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 comment_wait_line.setBackgroundColor(getResources().getColor(R.color.tab_text_color));
                 comment_over_line.setBackgroundColor(getResources().getColor(R.color.green));
                 isComment = true;
+                currentPageIndex = 1;
                 loadDatas(true);
                 break;
             case R.id.no_datas:

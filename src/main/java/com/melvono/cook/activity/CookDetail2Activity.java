@@ -437,9 +437,9 @@ public class CookDetail2Activity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.img_favorite:
                 if (User.isLogin()) {
-                    // cookEntity is set only after the first load succeeds, and most of these
-                    // cases read it.
-                    if (!cookEntity.isCollection()) {
+                    // cookEntity is set only after the first load succeeds; the cases that read it
+                    // wait for it (addFavorite too).
+                    if (cookEntity == null || !cookEntity.isCollection()) {
                         addFavorite();
                     } else {
                         showAlert(getString(R.string.is_collection_true));
@@ -453,6 +453,7 @@ public class CookDetail2Activity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.img_share:
+                if (cookEntity == null) break;
                 ShareLayout shareLayout = new ShareLayout(this);
                 shareLayout.show(cookEntity.getSharedTitle(), cookEntity.getSharedInfo(), cookEntity.getSharedUrl(),
                         cookEntity.getSharedImageUrl());
@@ -464,16 +465,19 @@ public class CookDetail2Activity extends BaseActivity implements View.OnClickLis
             // No click listener is set on aunt_introduce_layout in onCreate, so this case runs
             // only if one is attached somewhere else.
             case R.id.aunt_introduce_layout:
+                if (cookEntity == null) break;
                 Intent intent = new Intent(CookDetail2Activity.this, AuntDetailActivity.class);
                 intent.putExtra("cookEntity", cookEntity);
                 startActivity(intent);
                 break;
             case R.id.btn_cook_comment:
+                if (cookEntity == null) break;
                 intent = new Intent(CookDetail2Activity.this, CookCommentActivity.class);
                 intent.putExtra("cookID", cookEntity.getCookID());
                 startActivity(intent);
                 break;
             case R.id.btn_order_tel:
+                if (cookEntity == null) break;
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + cookEntity.getCookTel()));
                 startActivity(callIntent);
                 break;

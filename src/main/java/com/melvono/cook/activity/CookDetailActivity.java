@@ -312,8 +312,8 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.img_favorite:
                 // 判断是否登录
                 if (User.isLogin()) {
-                    // 判断是否已经收藏
-                    if (!cookEntity.isCollection()) {
+                    // 判断是否已经收藏 (addFavorite waits for the cook to load)
+                    if (cookEntity == null || !cookEntity.isCollection()) {
                         addFavorite();
                     } else {
                         showAlert(getString(R.string.is_collection_true));
@@ -330,12 +330,14 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             // 分享阿姨
             case R.id.img_share:
+                if (cookEntity == null) break;
                 ShareLayout shareLayout = new ShareLayout(this);
                 shareLayout.show(cookEntity.getSharedTitle(), cookEntity.getSharedInfo(), cookEntity.getSharedUrl(),
                         cookEntity.getSharedImageUrl());
                 break;
             // 阿姨简介
             case R.id.aunt_introduce:
+                if (cookEntity == null) break;
                 Intent introduce = new Intent(CookDetailActivity.this, AuntDetailActivity.class);
                 // Passed as an intent extra, so CookEntity must be serializable or parcelable.
                 introduce.putExtra("cookEntity", cookEntity);

@@ -167,7 +167,7 @@ public class MainHomeActivity extends BaseActivity {
 		try {
 			HttpBaseRequest httpBaseRequest = new HttpBaseRequest();
 			httpBaseRequest.setMethod("POST");
-			httpBaseRequest.setUrl("http://api.kitchen-service.example/cook/api/v1/share/app/checkVersion");
+			httpBaseRequest.setUrl("https://api.kitchen-service.example/cook/api/v1/share/app/checkVersion");
 			PackageInfo packageInfo=getPackageManager().getPackageInfo(getPackageName(), 0);
 			String versionCode = "\"" + packageInfo.versionName + "\",";
 			String params = "{\"appNum\":\"YOUR_APP_NUM\",\"appSecret\":\"YOUR_APP_SECRET\",\"appVersion\":"+versionCode+"\"clientTypeCC\":\"D06B01\",\"appTypeCC\":\"D25B01\"}";
@@ -316,6 +316,7 @@ public class MainHomeActivity extends BaseActivity {
 							cook_list.setVisibility(View.GONE);
 							cook_list.setRefreshSuccess();
 						}else{
+							MainHomeActivity.this.pageIndex = pageIndex - 1;
 							cook_list.setLoadMoreSuccess();
 						}
 					}

@@ -47,6 +47,7 @@ public class MainHomeMapActivity extends BaseActivity implements
 	private LinearLayout home_list;
 	private BMapManager mBMapManager;
 	private boolean isFirstLoc = false; // 是否首次定位
+	private boolean isLocating = false; // 暂停时正在定位
 	private MapController mMapController = null;
 	private LocationData locData = null;
 	private boolean isRequest = false; // 是否手动触发请求定位
@@ -318,6 +319,9 @@ public class MainHomeMapActivity extends BaseActivity implements
 		try {
 			if (null != mLocClient && mLocClient.isStarted()) {
 				mLocClient.cancleError();
+				// stopped while paused, started again on resume
+				mLocClient.stop();
+				isLocating = true;
 			}
 		} catch (Exception e) {
 
@@ -336,6 +340,10 @@ public class MainHomeMapActivity extends BaseActivity implements
 		if (mBMapManager != null) {
 			mBMapManager.start();
 		}
+		if (isLocating) {
+			mLocClient.start();
+			isLocating = false;
+		}
 		super.onResume();
 	}
 
@@ -352,6 +360,7 @@ public class MainHomeMapActivity extends BaseActivity implements
 		if (mBMapManager != null) {
 			mBMapManager.destroy();
 			mBMapManager = null;
+			((CookApplication) getApplication()).mBMapManager = null;
 		}
 		super.onDestroy();
 	}

@@ -160,6 +160,8 @@ public class MealAddressMapActivity extends BaseActivity implements View.OnClick
 		try {
 			if (mLocClient != null && mLocClient.isStarted()) {
 				mLocClient.cancleError();
+				// stopped while paused; onResume starts it again
+				mLocClient.stop();
 			}
 		} catch (Exception e) {
 
@@ -195,6 +197,7 @@ public class MealAddressMapActivity extends BaseActivity implements View.OnClick
 		if (mBMapManager != null) {
 			mBMapManager.destroy();
 			mBMapManager = null;
+			((CookApplication) getApplication()).mBMapManager = null;
 		}
 		super.onDestroy();
 	}

@@ -115,6 +115,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// The refresh flag is cleared after loading, so the reload runs once per request.
 		if (isRefresh()) {
+			pageIndex = 1;
 			loadDatas(isCurrent, false);
 			isRefresh(false);
 		}
@@ -228,6 +229,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 							// stays stuck in the loading state after an error.
 							order_list.setRefreshSuccess();
 						} else {
+							pageIndex--;
 							order_list.setLoadMoreSuccess();
 						}
 						dismissDialog(dialog);

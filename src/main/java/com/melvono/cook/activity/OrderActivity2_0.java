@@ -391,7 +391,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                         currentOrderLine.setBackgroundColor(getResources().getColor(R.color.green));
                         historyOrderLine.setBackgroundColor(getResources().getColor(R.color.tab_text_color));
                         // The tab is passed directly so that this load matches the tab just
-                        // selected.
+                        // selected, from its first page.
+                        pageIndex = 1;
                         loadDatas(true, false);
                     }
 
@@ -406,6 +407,7 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                         historyOrder.setTextColor(getResources().getColor(R.color.green));
                         currentOrderLine.setBackgroundColor(getResources().getColor(R.color.tab_text_color));
                         historyOrderLine.setBackgroundColor(getResources().getColor(R.color.green));
+                        pageIndex = 1;
                         loadDatas(false, false);
                     }
                 }

@@ -454,6 +454,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_order_tel:
+				if (orderEntity == null) break;
 				Intent callIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + orderEntity.getCook().getCookTel()));
 				startActivity(callIntent);

@@ -142,7 +142,8 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 				loadDatas(true);
 			}
 		}
-		initCookDatas();
+		if(selectDeliver != null) // else the cook's delivers are loaded first
+			initCookDatas();
 	}
 
 	
@@ -288,8 +289,10 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 						cookEntity = UserServiceHelper.getOne(responseJson, true);
 						cookDelivers =  cookEntity.getCookDelivers();
 						tv_address.setText(cookEntity.getAddress());
-						if(isReloadCookDatas)
-						 initCookDatas();
+						if(isReloadCookDatas && cookDelivers != null && cookDelivers.size() > 0){
+							selectDeliver = cookDelivers.get(0);
+							initCookDatas();
+						}
 						if(!CommonUtil.isNull(cookEntity.getOpenStatusCD()) && cookEntity.getOpenStatusCD().equalsIgnoreCase("D03B02")){
 							OrderFinishActivity.this.showAlert(getString(R.string.cook_close));
 							btn_alipay.setVisibility(View.GONE);
