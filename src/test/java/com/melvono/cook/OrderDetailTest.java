@@ -1,7 +1,9 @@
 package com.melvono.cook;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import static com.melvono.cook.OrdersTest.newOrder;
 import static com.melvono.cook.OrdersTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +53,6 @@ public class OrderDetailTest extends AppTestCase {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderID", orderId))
 				.setup().get();
-		detail.findViewById(R.id.btn_order_tel).performClick(); // the order isn't in yet: nothing to call
 		waitFor(() -> status.equals(text(detail.getWindow().getDecorView(), R.id.order_status)));
 		return detail;
 	}
@@ -183,5 +185,15 @@ public class OrderDetailTest extends AppTestCase {
 		waitFor(() -> "已退款".equals(text(detail.getWindow().getDecorView(), R.id.order_status)));
 		assertEquals("D04B08", status(id));
 		assertFalse(shown(detail, R.id.btn_order_refund));
+
+		// an order that can't be had has no cook to call
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		OrderDetailActivity missing = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderID", 0))
+				.setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		missing.findViewById(R.id.btn_order_tel).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 }
