@@ -18,6 +18,7 @@ import com.melvono.cook.activity.SetPasswordActivity;
 import com.melvono.cook.activity.UpdatePasswordActivity;
 import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
 import com.melvono.cook.domain.User;
+import com.melvono.cook.util.CommonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,6 +107,7 @@ public class AccountTest extends AppTestCase {
 		setPassword(set, R.id.btn_next_register, "pass11", "pass11");
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 		assertTrue(register.isFinishing() && login.isFinishing());
+		assertTrue(CommonUtil.regList.isEmpty()); // the finished screens are let go
 		assertTrue(passwordLogin(phone, "pass11"));
 
 		// the number is taken now

@@ -6,13 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MKEvent;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.MKAddrInfo;
+import com.baidu.mapapi.search.MKPoiResult;
 import com.melvono.cook.activity.ChangeAddressActivity;
 import com.melvono.cook.activity.DeliverAddressActivity;
 import com.melvono.cook.activity.MealAddressMapActivity;
 import com.melvono.cook.domain.AddrHistoryEntity;
 import com.melvono.cook.domain.CookEntity;
 import com.melvono.cook.sqlite.AddressService;
+import com.melvono.cook.util.MapSearch;
+import com.melvono.cook.util.SharePreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,6 +121,29 @@ public class AddressHistoryTest extends AppTestCase {
 		assertTrue(search.isFinishing());
 		assertEquals("南京西路1686号", shadowOf(search).getResultIntent().getStringExtra("address"));
 		assertEquals(31.223, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+	}
+
+	/** A failed address search keeps the stored address and tells the listener of its error. */
+	@Test
+	public void failedAddressSearchKeepsTheStoredAddress() throws Exception {
+		MapSearch search = new MapSearch(RuntimeEnvironment.getApplication());
+		List<Integer> errors = new ArrayList<>();
+		search.registerResultListener(new MapSearch.ResultListener() {
+			public void getAddress(MKAddrInfo addrInfo, int error) {
+				errors.add(error);
+			}
+
+			public void getPoiList(MKPoiResult poiResult, int error) {
+			}
+		});
+		search.seachByGeoPoint(31.2, 121.44);
+		search.seachByGeoPoint(0, 0);
+		waitFor(() -> errors.size() == 2);
+		assertEquals("31.200000, 121.440000", SharePreferencesUtils.getAddress(RuntimeEnvironment.getApplication()));
+		// the map SDK hands on no address with its error
+		search.onGetAddrResult(null, MKEvent.ERROR_RESULT_NOT_FOUND);
+		assertEquals(Arrays.asList(0, MKEvent.ERROR_RESULT_NOT_FOUND, MKEvent.ERROR_RESULT_NOT_FOUND), errors);
+		search.destory();
 	}
 
 	@Test

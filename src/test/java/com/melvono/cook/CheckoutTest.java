@@ -17,6 +17,7 @@ import com.melvono.cook.activity.activity2_0.DishCarActivity;
 import com.melvono.cook.activity.activity2_0.OrderPayActivity;
 import com.melvono.cook.activity.activity2_0.ValidCouponActivity;
 import com.melvono.cook.domain.DishCar;
+import com.melvono.cook.domain.MealTime;
 import com.melvono.cook.network.entity.CouponListEntity;
 import com.melvono.cook.network.entity.DishListEntity;
 import com.melvono.cook.network.entity.DishListEntity2;
@@ -119,6 +120,17 @@ public class CheckoutTest extends AppTestCase {
 		JSONObject order = orderDetail(DishCar.getOrderId());
 		assertEquals(0, order.getIntValue("paymentAmount"));
 		assertNotNull(order.getString("paymentTime"));
+	}
+
+	/** Each meal time is the end of the half hour that its label shows, lunch and dinner. */
+	@Test
+	public void mealTimesEndTheirLabelledSlots() {
+		for (int type = 0; type < 2; type++) {
+			String[] texts = MealTime.getTxtByType(type), times = MealTime.getTimeByType(type);
+			for (int i = 0; i < texts.length; i++) {
+				assertEquals(texts[i].substring(6) + ":00", times[i]);
+			}
+		}
 	}
 
 	/** Puts a dish of the server's dish list into the car, as the home tab's adapter does. */

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,8 @@ import com.melvono.cook.activity.AddCommentActivity;
 import com.melvono.cook.activity.CommentActivity;
 import com.melvono.cook.activity.activity2_0.OrderCommentActivity;
 import com.melvono.cook.activity.activity2_0.OrderDetailActivity2_0;
+import com.melvono.cook.domain.CommentEntity;
+import com.melvono.cook.network.entity.OrderCommentEntity;
 import com.melvono.cook.util.Constants;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import static com.melvono.cook.OrdersTest.DELIVERING;
 import static com.melvono.cook.OrdersTest.newOrder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +91,10 @@ public class CommentTest extends AppTestCase {
 		assertEquals("张阿姨", text(row, R.id.cookName));
 		assertEquals("老火例汤", text(row, R.id.dishName));
 		assertEquals("汤很鲜", text(row, R.id.comment));
+		// the row recycled for an order without dish comments shows no dishes
+		((OrderCommentEntity.OrderComment) list.getAdapter().getItem(0)).comments = null;
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.commentGallery)).getChildCount());
 	}
 
 	@Test
@@ -98,6 +107,15 @@ public class CommentTest extends AppTestCase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(text(row, R.id.tv_cook_name).startsWith("李阿姨"));
 		assertTrue(row.findViewById(R.id.btn_comment).getVisibility() == View.VISIBLE);
+		// a delivery code draws its icon by the cook's name; the row recycled for no code has none
+		CommentEntity order = (CommentEntity) list.getAdapter().getItem(0);
+		TextView cook = row.findViewById(R.id.tv_cook_name);
+		order.setDeliverTypeCD("D02B02");
+		list.getAdapter().getView(0, row, list);
+		assertNotNull(cook.getCompoundDrawables()[2]);
+		order.setDeliverTypeCD(null);
+		list.getAdapter().getView(0, row, list);
+		assertNull(cook.getCompoundDrawables()[2]);
 
 		row.findViewById(R.id.btn_comment).performClick();
 		Intent start = shadowOf(mine).getNextStartedActivity();

@@ -17,9 +17,9 @@ public class CommonUtilTest extends AppTestCase {
 		assertTrue(CommonUtil.isNull(" null "));
 		assertFalse(CommonUtil.isNull("13800000000"));
 		assertFalse(CommonUtil.isNull("Null"));
-		// the Object form checks only Strings
+		// the Object form checks only Strings for content, and takes null as empty
 		assertTrue(CommonUtil.isNull((Object) "null"));
-		assertFalse(CommonUtil.isNull((Object) null));
+		assertTrue(CommonUtil.isNull((Object) null));
 		assertFalse(CommonUtil.isNull((Object) 0));
 	}
 }

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -52,6 +55,8 @@ public class CouponTest extends AppTestCase {
 		row = expired.getChildAt(0);
 		assertEquals("周年庆8元券", text(row, R.id.tv_coupon_condition1));
 		assertEquals("2020-01-01 - 2021-01-01", text(row, R.id.tv_coupon_expired_time));
+		// an expired coupon, with the answer it came in, can be serialised as an Intent extra
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(expired.getAdapter().getItem(0));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +118,11 @@ public class HomeTest extends AppTestCase {
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("1", text(row, R.id.food_count));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.mNumRoot).getVisibility());
+
+		// a dish with an empty picture list gets its row too
+		DishListEntity2 dish = (DishListEntity2) list.getAdapter().getItem(1);
+		dish.dishPicturesUrl = new ArrayList<>();
+		assertEquals(dish.dishName, text(list.getAdapter().getView(1, row, list), R.id.food_name));
 	}
 
 	/** Job 1: order type, category and sort choices, the cook list and load more. */

@@ -10,14 +10,21 @@ import com.melvono.cook.activity.OrderActivity;
 import com.melvono.cook.activity.OrderDetailActivity;
 import com.melvono.cook.activity.activity2_0.OrderActivity2_0;
 import com.melvono.cook.activity.activity2_0.OrderDetailActivity2_0;
+import com.melvono.cook.adapter.adapter2_0.OrderAdapter2_0;
 import com.melvono.cook.domain.User;
+import com.melvono.cook.network.entity.OrderListEntity;
 import com.melvono.cook.util.Constants;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +107,30 @@ public class OrdersTest extends AppTestCase {
 		assertEquals(OrderDetailActivity2_0.class.getName(), next.getComponent().getClassName());
 		assertEquals(waiting, next.getIntExtra("orderId", 0));
 		controller.pause().stop().destroy();
+	}
+
+	/** A row recycled for 1, 3, 5 and no pictures shows that many thumbnail slots, and "more" past 4. */
+	@Test
+	public void recycledOrderRowShowsItsOwnThumbnails() {
+		OrderListEntity answer = new OrderListEntity();
+		List<OrderListEntity.OrderEntity2> orders = new ArrayList<>();
+		for (int n : new int[] {1, 3, 5, 0}) {
+			OrderListEntity.OrderEntity2 order = answer.new OrderEntity2();
+			order.pictures = Collections.nCopies(n, "http://service.example/pics/dish1_1.png");
+			orders.add(order);
+		}
+		OrderAdapter2_0 adapter = new OrderAdapter2_0(RuntimeEnvironment.getApplication(), orders);
+		View row = adapter.getView(0, null, null);
+		String shown = "";
+		for (int i = 0; i < orders.size(); i++) {
+			adapter.getView(i, row, null);
+			for (int id : new int[] {R.id.order_item_img1, R.id.order_item_img2, R.id.order_item_img3,
+					R.id.order_item_img4, R.id.order_item_img_more}) {
+				shown += shown(row, id) ? "+" : "-";
+			}
+			shown += " ";
+		}
+		assertEquals("+---- +++-- +++++ ----- ", shown);
 	}
 
 	@Test

@@ -122,12 +122,13 @@ public class CommentAdapter extends BaseAdapter {
 				setTextDrawable(R.drawable.take_icon, holder.tv_cook_name);
 			else
 				setTextDrawable(R.drawable.eat_icon, holder.tv_cook_name);
-			// The extra string only spaces the name away from the icon; with no code, no icon is
-			// set, so a recycled row can keep a previous row's icon.
+			// The extra string only spaces the name away from the icon; with no code, the icon is
+			// taken away, so a recycled row does not keep a previous row's icon.
 			holder.tv_cook_name
 					.setText(comment.getCookName()
 							+ context.getResources().getString(R.string.null_char));
 		} else {
+			holder.tv_cook_name.setCompoundDrawables(null, null, null, null);
 			holder.tv_cook_name.setText(comment.getCookName());
 		}
 		holder.order_time.setText(context

@@ -87,8 +87,8 @@ public class OrderCommentAdapter extends BaseAdapter{
 				holder.commentDate.setText(item.commentTime);
 			}
 
-			// Dish views are cleared and rebuilt only when comments exist; with no comments, dish
-			// views from a recycled row remain.
+			// Dish views are cleared, and rebuilt when comments exist; with no comments the gallery
+			// stays empty, so a recycled row keeps no dish views of an earlier order.
 			if(item.comments != null && item.comments.size() > 0){
 				holder.commentGallery.removeAllViews();
 				for(int i = 0; i < item.comments.size(); i++){
@@ -115,6 +115,8 @@ public class OrderCommentAdapter extends BaseAdapter{
 						holder.commentGallery.addView(view);
 					}
 				}
+			}else{
+				holder.commentGallery.removeAllViews();
 			}
 		}
 		return convertView;

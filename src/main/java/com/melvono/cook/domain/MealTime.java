@@ -10,11 +10,10 @@ public class MealTime {
 
     /**
      * The labels and times below must stay the same length and in the same order, because the
-     * lists are built by index. The fifth lunch time repeats 13:30:00, while its label ends at
-     * 14:00.
+     * lists are built by index. Each time is the end of its label's half hour.
      */
     private final static String[] lunchTxts = {"11:30~12:00","12:00~12:30", "12:30~13:00", "13:00~13:30", "13:30~14:00",};
-    private final static String[] lunchTimes = {"12:00:00","12:30:00", "13:00:00", "13:30:00", "13:30:00",};
+    private final static String[] lunchTimes = {"12:00:00","12:30:00", "13:00:00", "13:30:00", "14:00:00",};
     private final static String[] dinnerTxts = {"17:30~18:00","18:00~18:30", "18:30~19:00", "19:00~19:30", "19:30~20:00",};
     private final static String[] dinnerTimes = {"18:00:00","18:30:00", "19:00:00", "19:30:00", "20:00:00"};
 

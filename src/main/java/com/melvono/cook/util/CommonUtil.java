@@ -18,8 +18,8 @@ import java.util.List;
 public class CommonUtil {
 
 	/**
-	 * Static lists keep strong references to every added activity; clearing finishes them but
-	 * never empties the lists.
+	 * Static lists keep strong references to every added activity until clearing finishes them and
+	 * empties their list.
 	 */
 	public static List<Activity> actList=new ArrayList<Activity>();
 	public static List<Activity> regList=new ArrayList<Activity>();
@@ -34,11 +34,13 @@ public class CommonUtil {
 		for (Activity activity : actList) {
 			activity.finish();
 		}
+		actList.clear();
 	}
 	public static void clearRegActivity() {
 		for (Activity activity : regList) {
 			activity.finish();
 		}
+		regList.clear();
 	}
 
 	/**
@@ -52,7 +54,7 @@ public class CommonUtil {
 		}
 	}
 	/**
-	 * Only Strings are checked for content; a null Object returns false here, unlike the String
+	 * Only Strings are checked for content; a null Object counts as empty, as in the String
 	 * overload.
 	 */
 	public static boolean isNull(Object s) {
@@ -63,7 +65,7 @@ public class CommonUtil {
 				return false;
 			}
 		} else {
-			return false;
+			return true;
 		}
 	}
 	/**

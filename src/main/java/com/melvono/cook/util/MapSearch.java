@@ -150,10 +150,12 @@ public class MapSearch implements MKSearchListener {
 	public void onGetAddrResult(MKAddrInfo addrInfo, int error) {
 
 		// The address is cached only while a listener is registered; with none, results are
-		// dropped and nothing is stored.
+		// dropped and nothing is stored. A failed search stores nothing and only tells the listener.
 		if (resultListener != null) {
 			// 更新配置表里的地址
-			SharePreferencesUtils.putAddress(addrInfo.strAddr + "", context);
+			if (error == 0 && addrInfo != null) {
+				SharePreferencesUtils.putAddress(addrInfo.strAddr + "", context);
+			}
 			resultListener.getAddress(addrInfo, error);
 		}
 	}

@@ -130,11 +130,13 @@ public class MainHomeAdapter2_0 extends BaseAdapter {
         } else {
             viewHolder.foodLabel.setVisibility(View.INVISIBLE);
         }
-        // Only the first picture URL is loaded. A non-null but empty list throws here. A null list
-        // leaves the recycled row's old image in place.
-        if (detailEntity.dishPicturesUrl != null) {
+        // Only the first picture URL is loaded. A null or empty list shows the default picture, so
+        // a recycled row does not keep another dish's picture.
+        if (detailEntity.dishPicturesUrl != null && detailEntity.dishPicturesUrl.size() > 0) {
             ImageUtils.getInstance().loadImg(detailEntity.dishPicturesUrl.get(0),
                     viewHolder.foodImg);
+        } else {
+            ImageUtils.getInstance().loadImg(R.drawable.index_pic, null, viewHolder.foodImg);
         }
         // A count of zero or less disables the minus button. This keeps buyCount from being
         // decremented below zero through the UI.

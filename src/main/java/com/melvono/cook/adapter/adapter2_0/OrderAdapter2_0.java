@@ -92,16 +92,15 @@ public class OrderAdapter2_0 extends BaseAdapter {
         viewHolder.tv_address.setText(entity.mealAddress);
         viewHolder.tv_order_price.setText(context.getString(R.string.comment_money_num, entity.orderAmount));
         viewHolder.is_Comment.setVisibility(View.GONE);
-        // With no pictures the image visibility is left untouched, so a recycled row keeps the
-        // previous order's thumbnails.
+        // With no pictures every slot and the "more" view are hidden, so a recycled row does not
+        // keep the previous order's thumbnails.
         if (entity.pictures != null && entity.pictures.size() > 0) {
             int size = entity.pictures.size();
             Log.i("zk", size + "");
 
             // A size of 1 to 4 hides the unused slots and the "more" view. For example, size 2
-            // hides slots 2 and 3. Slots below size are not set back to VISIBLE, so a recycled row
-            // that hid them keeps them hidden. Five or more shows all four slots and leaves "more"
-            // as it was.
+            // hides slots 2 and 3. Slots below size are shown again as their pictures load, so a
+            // recycled row that hid them shows them. Five or more shows all four slots and "more".
             if (size < 5) {
                 for (int i = size; i < 4; i++) {
                     viewHolder.imgList.get(i).setVisibility(View.GONE);
@@ -111,13 +110,20 @@ public class OrderAdapter2_0 extends BaseAdapter {
                 for (int i = 0; i < 4; i++) {
                     viewHolder.imgList.get(i).setVisibility(View.VISIBLE);
                 }
+                viewHolder.more.setVisibility(View.VISIBLE);
             }
             // only four image slots exist
             for (int i = 0; i < size && i < viewHolder.imgList.size(); i++) {
+                viewHolder.imgList.get(i).setVisibility(View.VISIBLE);
                 ImageUtils.getInstance().loadImg(entity.pictures.get(i),
                         viewHolder.imgList.get(i));
 
             }
+        } else {
+            for (int i = 0; i < 4; i++) {
+                viewHolder.imgList.get(i).setVisibility(View.GONE);
+            }
+            viewHolder.more.setVisibility(View.GONE);
         }
         // Every action view is hidden first, so a recycled row never keeps buttons from another
         // status. Exactly one is then shown.

@@ -18,10 +18,9 @@ public class CouponListEntity extends BaseResponseEntity {
 		public List<InValidCoupons> inValidCoupons;
 		public List<ValidCoupons> validCoupons;
 
-		/**
-		 * This type is not Serializable, while the enclosing CouponEntity is.
-		 */
-		public class InValidCoupons{
+		public class InValidCoupons implements Serializable {
+			private static final long serialVersionUID = -2618407739120554715L;
+
 			public int couponId;
 			public String couponName;
 			public String couponTypeCode;
