@@ -21,6 +21,7 @@ import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
 import com.melvono.cook.domain.CookEntity;
 import com.melvono.cook.domain.DishEntity;
 import com.melvono.cook.network.entity.CookDetailEntity;
+import com.melvono.cook.weight.DishCarLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -198,15 +199,25 @@ public class CookPageTest extends AppTestCase {
 				text(aunt, R.id.aunt_eat_people));
 		assertEquals("粤式靓汤，清淡养生", text(aunt, R.id.aunt_info_introduce));
 
+		// an empty car's bar, or no dish, opens nothing
+		DishCarLayout empty = new DishCarLayout(page);
+		empty.findViewById(R.id.car_layout).performClick();
+		empty.show((DishEntity) null);
+		assertFalse(empty.isShow());
+
 		ListView dishes = page.findViewById(R.id.dishse_list);
 		dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.img_car_add).performClick();
 		idle();
 		page.findViewById(R.id.ico_car_dow).performClick();
 		idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cal_car).performClick();
+		// a second 老火例汤, a dish without rice, from the car
+		Dialog car = ShadowDialog.getLatestDialog();
+		ListView rows = car.findViewById(R.id.dish_list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.img_car_add).performClick();
+		car.findViewById(R.id.btn_cal_car).performClick();
 		idle();
 		Intent order = shadowOf(page).getNextStartedActivity();
 		assertEquals(OrderFinishActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals(18, order.getDoubleExtra("totalMoney", 0), 0.001);
+		assertEquals(36, order.getDoubleExtra("totalMoney", 0), 0.001);
 	}
 }

@@ -6,9 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -26,8 +30,12 @@ import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
 import com.melvono.cook.activity.activity2_0.MainHomeActivity2_0;
 import com.melvono.cook.adapter.adapter2_0.CookAdatper;
 import com.melvono.cook.domain.DishCar;
+import com.melvono.cook.network.entity.BannerListEntity;
 import com.melvono.cook.network.entity.DishListEntity2;
+import com.melvono.cook.weight.BannerLayout;
+import com.melvono.cook.weight.BannerView;
 import com.melvono.cook.weight.PullToRefreshView;
+import com.melvono.cook.weight.custom2_0.BannerLayout2_0;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +44,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -239,6 +251,66 @@ public class HomeTest extends AppTestCase {
 		assertTrue(map.isFinishing());
 	}
 
+	/** Jobs 1 and 2: a second load keeps one banner timer; a touch pauses auto-scroll, not ends it. */
+	@Test
+	public void bannersScrollOnAfterASecondLoadAndATouch() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<BannerListEntity.BannerEntity> ads = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			ads.add(new BannerListEntity().new BannerEntity());
+		}
+		BannerLayout2_0 banner = new BannerLayout2_0(a);
+		banner.layout(0, 0, 300, 100);
+		banner.loadDatas(new LinearLayout(a), ads);
+		banner.loadDatas(new LinearLayout(a), ads);
+		fiveSeconds();
+		assertEquals(1, banner.getCurrentScreenIndex());
+		touch(banner);
+		fiveSeconds();
+		assertEquals(1, banner.getCurrentScreenIndex());
+
+		List<String> pics = Arrays.asList("", "", "");
+		LinearLayout dots = new LinearLayout(a);
+		BannerLayout banner1x = new BannerLayout(a);
+		banner1x.layout(0, 0, 300, 100);
+		banner1x.loadDatas(dots, pics, R.drawable.index_banner, true);
+		banner1x.loadDatas(dots, pics, R.drawable.index_banner, true);
+		assertEquals(3, dots.getChildCount());
+		fiveSeconds();
+		assertEquals(1, banner1x.getCurrentScreenIndex());
+		touch(banner1x);
+		fiveSeconds();
+		assertEquals(1, banner1x.getCurrentScreenIndex());
+		// a banner loaded without auto-scroll stays put after a touch
+		banner1x.loadDatas(dots, pics, R.drawable.index_banner, false);
+		touch(banner1x);
+		fiveSeconds();
+		assertEquals(0, banner1x.getCurrentScreenIndex());
+	}
+
+	/** A cook's pictures: a second auto-scrolling load leaves one timer, one page a turn. */
+	@Test
+	public void pictureBannerKeepsOneTimer() throws Exception {
+		BannerView banner = new BannerView(Robolectric.buildActivity(Activity.class).setup().get());
+		ViewPager pager = banner.findViewById(R.id.binner_view);
+		banner.loadDatas(null, Arrays.asList("", "", ""), R.drawable.index_pic, true);
+		banner.loadDatas(null, Arrays.asList("", "", ""), R.drawable.index_pic, true);
+		waitFor(() -> pager.getCurrentItem() != 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		banner.stop();
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	private static void fiveSeconds() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	/** A tap: down and up on the same spot. */
+	private static void touch(View banner) {
+		banner.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
 
 	private static AlertDialog upgradeDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

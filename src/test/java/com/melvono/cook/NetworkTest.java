@@ -1,10 +1,13 @@
 package com.melvono.cook;
 
+import android.os.Looper;
+
 import com.melvono.cook.network.BaseHttpRequest;
 import com.melvono.cook.network.HttpBaseRequest;
 import com.melvono.cook.network.ResponseException;
 import com.melvono.cook.network.ResponseHandler;
 import com.melvono.cook.network.Sender;
+import com.melvono.cook.weight.MyPost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,9 +16,13 @@ import org.robolectric.shadows.ShadowBuild;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NetworkTest extends AppTestCase {
 
@@ -47,6 +54,16 @@ public class NetworkTest extends AppTestCase {
 		ResponseException down = send("http://127.0.0.1:9/cook/api/v1/dishs/list", null);
 		assertEquals("101", down.getErrorCode());
 		assertEquals("抱歉！服务暂不可用.", down.getMessage());
+	}
+
+	/** An answer handed to the main thread with a delay waits for it there too. */
+	@Test
+	public void postDelayedOnTheMainThreadWaits() {
+		boolean[] ran = new boolean[1];
+		MyPost.postDelayed(() -> ran[0] = true, 1000);
+		assertFalse(ran[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ran[0]);
 	}
 
 	private static ResponseException send(String url, String body) throws Exception {

@@ -2,6 +2,7 @@ package com.melvono.cook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.melvono.cook.network.ResponseHandler;
 import com.melvono.cook.network.Sender;
 import com.melvono.cook.network.UserServiceHelper;
 import com.melvono.cook.util.Constants;
+import com.melvono.cook.weight.MealTimeLayout;
+import com.melvono.cook.weight.ScrollerNumberPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +97,34 @@ public class OrderFinishTest extends AppTestCase {
 		order.findViewById(R.id.btn_alipay).performClick();
 		// the Alipay stand-in answers unpaid
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "用户中途取消支付操作".equals(alert()));
+	}
+
+	/** The meal time picker: an opening hour below ten offers only half past; a cancel counts once. */
+	@Test
+	public void mealTimeFromNineIsHalfPastAndACancelCountsOnce() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		// today's first hour offers each minute once
+		MealTimeLayout today = new MealTimeLayout(a, true);
+		today.show();
+		assertEquals("", ((ScrollerNumberPicker) today.findViewById(R.id.minute_picker)).getItemText(2));
+
+		MealTimeLayout times = new MealTimeLayout(a, false);
+		times.setStartHour(9);
+		times.setEndHour(21);
+		times.show();
+		ScrollerNumberPicker hours = times.findViewById(R.id.hour_picker);
+		ScrollerNumberPicker minutes = times.findViewById(R.id.minute_picker);
+		assertEquals("09", hours.getSelectedText());
+		assertEquals("30 ", minutes.getItemText(0) + " " + minutes.getItemText(1));
+		// the wheel comes to rest on 09 again
+		hours.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("30 ", minutes.getItemText(0) + " " + minutes.getItemText(1));
+
+		times.findViewById(R.id.left_text).performClick();
+		assertEquals("", times.getSelectText());
+		times.show();
+		times.findViewById(R.id.right_text).performClick();
+		assertTrue(times.getSelectText(), times.getSelectText().endsWith(" 09:30:00"));
 	}
 
 	/** The order screen for one 麻婆豆腐 delivered to the user's first address, at a chosen time. */

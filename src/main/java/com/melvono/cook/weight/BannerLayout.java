@@ -39,6 +39,7 @@ public class BannerLayout extends ViewGroup {
 	private int currentScreenIndex = 0;
 	private boolean moving = false;
 	private boolean autoScroll = false;
+	private boolean scrollBeforeTouch = false;
 	private int scrollTime = 5000;
 	private int currentWhat = 0;
 	private float lastMotionX; // 纪录手指事件对应的按下的点的横坐标
@@ -183,6 +184,7 @@ public class BannerLayout extends ViewGroup {
 		boolean touching = false;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
+			scrollBeforeTouch = autoScroll;
 			autoScroll = false;
 			// Touching cancels any pending auto-scroll message by making its tag stale.
 			currentWhat++;
@@ -225,8 +227,8 @@ public class BannerLayout extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 			snapToDestination();
 			if (!autoScroll) {
-				// Auto-scroll resumes after every touch, even when it was off before the touch.
-				startScroll(autoScroll);
+				// Auto-scroll resumes after the touch when it was on before it.
+				startScroll(scrollBeforeTouch);
 			}
 			if (!moving) {
 				int screenWidth = getWidth();
@@ -238,7 +240,7 @@ public class BannerLayout extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL:
 			snapToDestination();
 			if (!autoScroll) {
-				startScroll(autoScroll);
+				startScroll(scrollBeforeTouch);
 			}
 			break;
 		}
@@ -342,8 +344,8 @@ public class BannerLayout extends ViewGroup {
 	public void loadDatas(LinearLayout viewDot, List<String> picUrl, int defaultPic, boolean bol) {
 		// 是否启动滚动
 		autoScroll = bol;
-		// Resetting the tag to 0 can revive messages still pending from an earlier load that used
-		// tag 0.
+		// Messages still pending from an earlier load are dropped, so the tag can start again at 0.
+		handler.removeCallbacksAndMessages(null);
 		currentWhat = 0;
 
 		imageLoader = ImageLoader.getInstance();
@@ -361,8 +363,6 @@ public class BannerLayout extends ViewGroup {
 
 		// 清空所有图片
 		this.removeAllViews();
-		// 放置等点view
-		setDotView(viewDot);
 
 		Iterator<String> iterator = picUrl.iterator();
 		while (iterator.hasNext()) {
@@ -376,6 +376,8 @@ public class BannerLayout extends ViewGroup {
 
 			this.addView(imageView);
 		}
+		// 放置等点view
+		setDotView(viewDot);
 
 		if (bol) {
 			startScroll(bol);
@@ -384,6 +386,7 @@ public class BannerLayout extends ViewGroup {
 
 	public void loadDatas(LinearLayout viewDot, final List<AdEntity> picUrl) {
 		this.picUrl = picUrl;
+		handler.removeCallbacksAndMessages(null);
 		currentWhat = 0;
 
 		int defaultPic = R.drawable.index_banner;
@@ -401,8 +404,6 @@ public class BannerLayout extends ViewGroup {
 				.build(); // 构建完成
 		// 清空所有图片
 		this.removeAllViews();
-		// 放置等点view
-		setDotView(viewDot);
 
 		for (final AdEntity item : picUrl) {
 
@@ -430,6 +431,8 @@ public class BannerLayout extends ViewGroup {
 			this.addView(imageView);
 
 		}
+		// 放置等点view
+		setDotView(viewDot);
 
 		// This overload always starts auto-scroll, unlike the others, which take a flag.
 		startScroll(true);

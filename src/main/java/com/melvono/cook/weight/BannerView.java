@@ -117,8 +117,7 @@ public class BannerView extends FrameLayout {
         }
         setBinnerData(imageViews);
         if (isAutoScroll){
-            // Each start call makes a new executor without shutting down the previous one, so
-            // calling loadDatas twice with auto-scroll on leaves two timers advancing the page.
+            // start shuts down the timer of an earlier call first, so one timer advances the page.
             start();
         }
     }
@@ -184,6 +183,7 @@ public class BannerView extends FrameLayout {
         // The fixed-rate task first runs after 1 second, then every 5 seconds, each run moving one
         // page forward.
         if (imageViews.size()>0) {
+            stop();
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5, TimeUnit.SECONDS);
         }

@@ -93,10 +93,11 @@ public class DishCarLayout extends LinearLayout {
     }
 
     public void show(List<DishEntity> dishList){
-        // An empty (but non-null) list only reopens the existing dialog; if no dialog has been
-        // made yet this call fails.
-        if (dishList != null && dishList.size() <= 0) {
-            dialog.show();
+        // A null or empty list only reopens the existing dialog; before the first dialog it does
+        // nothing.
+        if (dishList == null || dishList.size() <= 0) {
+            if (dialog != null)
+                dialog.show();
         } else {
 
             isShow = true;
@@ -154,7 +155,7 @@ public class DishCarLayout extends LinearLayout {
                             updateCar(setFood(dish, dish.getFood()), eventType, false);
                         } else if (isHaveDish()) {
                             //还有选择的菜时补充附加菜
-                            if (!dish.isFood())
+                            if (!dish.isFood() && dish.getFood() != null)
                                 updateCar(setFood(dish, dish.getFood()), "ADD", true);
                         } else {
                             //只有选择了附加菜没有选择菜，清空购物车

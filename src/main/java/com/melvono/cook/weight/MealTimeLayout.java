@@ -78,8 +78,7 @@ public class MealTimeLayout extends LinearLayout {
     right_text.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Once cancel has been pressed, confirm never records a value again, because nothing
-        // resets isCancel.
+        // A cancel counts only for the showing it was pressed in; show resets isCancel.
         if (!isCancel) {
           isCancel = false;
           String text = "";
@@ -170,9 +169,8 @@ public class MealTimeLayout extends LinearLayout {
       minutes.add("00");
       minutes.add("30");
     }
-    // The comparison is against the unpadded number, so a padded hour such as "09" never matches
-    // here.
-    if (text.equals("" + startHour)) {
+    // Compared as a number, so a padded hour such as "09" matches startHour 9.
+    if (Integer.parseInt(text) == startHour) {
       minutes.clear();
       minutes.add("30");
     }
@@ -211,7 +209,7 @@ public class MealTimeLayout extends LinearLayout {
       hours.add(endHour + "");
       if (date.getHours() == startHour) {
         minutes.add("30");
-      } else if (hours.get(0).equals("" + startHour)) {
+      } else if (Integer.parseInt(hours.get(0)) == startHour) {
         minutes.add("30");
       } else {
         minutes.add("00");
@@ -247,8 +245,7 @@ public class MealTimeLayout extends LinearLayout {
         }
         hours.add(endHour + "");
       }
-      // Before half past, "00" and "30" can be added twice, since the second check appends again
-      // without clearing.
+      // Before half past, the minutes follow the first listed hour, as setMinute gives them.
       if (date.getMinutes() < 30) {
         if (date.getHours() == startHour) {
           minutes.clear();
@@ -257,10 +254,11 @@ public class MealTimeLayout extends LinearLayout {
           minutes.add("00");
           minutes.add("30");
         }
-        if (hours.get(0).equals("" + startHour)) {
+        if (Integer.parseInt(hours.get(0)) == startHour) {
           minutes.clear();
           minutes.add("30");
         } else {
+          minutes.clear();
           minutes.add("00");
           minutes.add("30");
         }
@@ -280,6 +278,7 @@ public class MealTimeLayout extends LinearLayout {
   @SuppressWarnings("deprecation")
   public void show() {
     // Lists are rebuilt on every show so the offered times follow the current clock.
+    isCancel = false;
     setDatas(true, true);
     WindowManager wm = (WindowManager) getContext().getSystemService(
         Context.WINDOW_SERVICE);

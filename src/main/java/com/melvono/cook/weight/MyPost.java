@@ -14,9 +14,9 @@ public class MyPost {
     Handler h = new Handler(Looper.getMainLooper());
     return h.post(r);
   }
-  // 已在主线程时直接执行，不延迟
+  // 无延迟且已在主线程时直接执行，否则按延迟执行
   public static boolean postDelayed(Runnable r,long timeDelay){
-    if (Looper.myLooper() == Looper.getMainLooper()) {
+    if (timeDelay <= 0 && Looper.myLooper() == Looper.getMainLooper()) {
       r.run();
       return true;
     }

@@ -40,6 +40,7 @@ public class BannerLayout2_0 extends ViewGroup {
     private int currentScreenIndex = 0;// 当前的屏幕索引
     private boolean moving = false;// 是否在移动
     private boolean autoScroll = false;// 是否定时滚动
+    private boolean scrollBeforeTouch = false;// 按下前是否定时滚动
     private int scrollTime = 5 * 1000;// 控制自动播放的时间----5秒
     private Scroller scroller;// 父类提供
     private BannerItemClick itemClick;// 点击回调
@@ -119,8 +120,8 @@ public class BannerLayout2_0 extends ViewGroup {
     public void loadDatas(LinearLayout dotView, List<String> picUrlList,
                           int defaultPic, boolean isAutoScroll) {
         autoScroll = isAutoScroll;
-        // Resets the generation to 0. A message still pending from before the reset with what 0
-        // would be accepted again.
+        // Drops the messages still pending from an earlier load, then resets the generation to 0.
+        handler.removeCallbacksAndMessages(null);
         currentWhat = 0;
         setDefaultPicture(defaultPic);
         // UniversalImageLoader的加载图片参数提供
@@ -162,6 +163,7 @@ public class BannerLayout2_0 extends ViewGroup {
      * @param picUrlList 网络图片的Url地址
      */
     public void loadDatas(LinearLayout dotView, final List<BannerListEntity.BannerEntity> picUrlList) {
+        handler.removeCallbacksAndMessages(null);
         currentWhat = 0;
         this.picUrl = picUrlList;
         // 默认图片数据
@@ -343,6 +345,7 @@ public class BannerLayout2_0 extends ViewGroup {
         boolean xMoved;
         switch (action) {
             case MotionEvent.ACTION_DOWN:// 按下的时候，停止自动滚屏
+                scrollBeforeTouch = autoScroll;
                 autoScroll = false;
                 // Cancels the pending auto-scroll message by changing the generation.
                 currentWhat++;// 停止当前的滚动器。
@@ -376,10 +379,10 @@ public class BannerLayout2_0 extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:// 抬起时对齐图片
                 snapToDestination();
-                // Auto-scroll restarts after every release. ACTION_DOWN turned it off, so this
-                // check is always true here.
+                // Auto-scroll restarts after the release when it ran before the touch.
+                // ACTION_DOWN turned it off, so this check is always true here.
                 if (!autoScroll) {
-                    startScroll(autoScroll);
+                    startScroll(scrollBeforeTouch);
                 }
                 if (!moving) {
                     int width1 = this.getWidth();
@@ -392,7 +395,7 @@ public class BannerLayout2_0 extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:// 取消时对齐图片
                 snapToDestination();
                 if (!autoScroll) {
-                    startScroll(autoScroll);
+                    startScroll(scrollBeforeTouch);
                 }
                 break;
             default:
