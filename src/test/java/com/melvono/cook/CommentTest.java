@@ -1,7 +1,6 @@
 package com.melvono.cook;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melvono.cook.OrdersTest.DELIVERING;
@@ -134,11 +132,9 @@ public class CommentTest extends AppTestCase {
 
 		// after a pull up on this tab, leaving it and coming back starts it again from page 1
 		pull(list, -1);
-		for (int tab : new int[] {R.id.btn_not_comment, R.id.btn_comment}) {
-			Dialog before = ShadowDialog.getLatestDialog();
-			mine.findViewById(tab).performClick();
-			waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
-		}
-		assertEquals(View.VISIBLE, list.getVisibility());
+		mine.findViewById(R.id.btn_not_comment).performClick();
+		waitFor(() -> list.getVisibility() == View.GONE); // nothing waits now
+		mine.findViewById(R.id.btn_comment).performClick();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
 	}
 }
