@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.melvono.cook.activity.AddAddressActivity;
 import com.melvono.cook.activity.DeliverAddressActivity;
 import com.melvono.cook.activity.MyAddressActivity;
 import com.melvono.cook.activity.activity2_0.AddAddressActivity2_0;
 import com.melvono.cook.network.entity.AddressEntity2_0;
+import com.melvono.cook.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +94,7 @@ public class AddressTest extends AppTestCase {
 		waitFor(edit::isFinishing);
 		// the list behind it shows the change
 		waitFor(() -> "13987654321".equals(((AddressEntity2_0.Address1) rows.getAdapter().getItem(0)).linkTel));
+		assertEquals("天钥桥路1号", ((AddressEntity2_0.Address1) rows.getAdapter().getItem(0)).addressName);
 
 		// delete through the row's swipe menu
 		ViewGroup menuRow = (ViewGroup) rows.getAdapter().getView(0, null, rows);
@@ -99,6 +102,24 @@ public class AddressTest extends AppTestCase {
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals("删除成功", alert());
 		assertEquals(View.VISIBLE, openList(new Intent()).findViewById(R.id.no_datas).getVisibility());
+	}
+
+	@Test
+	public void editingAnAddressOfACityTheListLacks() throws Exception {
+		login(newPhone());
+		post(Constants.ADD_USER_ADDRESS, JSON.parseObject("{\"cityCode\":\"003000\",\"cityName\":\"杭州\","
+				+ "\"districtCode\":\"003001\",\"districtName\":\"西湖区\",\"addressName\":\"文三路1号\","
+				+ "\"linkName\":\"小李\",\"linkTel\":\"13912345678\",\"latitude\":30.27,\"longitude\":120.13}"));
+		MyAddressActivity list = openList(new Intent());
+		shadowOf((ListView) list.findViewById(R.id.address_list)).performItemClick(0);
+		AddAddressActivity2_0 edit = Robolectric.buildActivity(AddAddressActivity2_0.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> !loading.isShowing()); // the city list is in
+		// the list has no districts for 杭州: no district list opens and the district stays
+		edit.findViewById(R.id.addr_districts_layout).performClick();
+		assertEquals(loading, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("西湖区", text(edit.getWindow().getDecorView(), R.id.addr_districts));
 	}
 
 	@Test

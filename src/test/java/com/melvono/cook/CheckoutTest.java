@@ -109,6 +109,13 @@ public class CheckoutTest extends AppTestCase {
 		pick(pay, coupons, names.indexOf("体验免单券"));
 		assertEquals("￥0", ((TextView) pay.findViewById(R.id.mPayPrice)).getText().toString());
 		assertEquals(View.GONE, pay.findViewById(R.id.mPayali).getVisibility());
+		// the coupon screen answers 100 when the coupon is taken off: the whole price is paid again
+		pay.findViewById(R.id.mCouponRoot).performClick();
+		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivity(), 100, null);
+		assertEquals("￥25", ((TextView) pay.findViewById(R.id.mPayPrice)).getText().toString());
+		assertEquals(View.GONE, pay.findViewById(R.id.mPayNoMoney).getVisibility());
+		pay.findViewById(R.id.mCouponRoot).performClick();
+		pick(pay, start(pay), names.indexOf("体验免单券"));
 
 		pay.findViewById(R.id.mPayNoMoney).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);

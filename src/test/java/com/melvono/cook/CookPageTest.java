@@ -118,6 +118,19 @@ public class CookPageTest extends AppTestCase {
 	}
 
 	@Test
+	public void cookPage2_0ThatFailedToLoadIgnoresFavouriteAndShare() throws Exception {
+		login(newPhone());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CookDetail2Activity2_0.class).putExtra("cookId", 999);
+		Activity page = Robolectric.buildActivity(CookDetail2Activity2_0.class, intent).setup().get();
+		String failed = page.getString(R.string.get_data_fail);
+		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(R.id.img_favorite).performClick();
+		page.findViewById(R.id.img_share).performClick();
+		idle();
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cookPage1xStarsADishAndCollectsTheCook() throws Exception {
 		login(newPhone());
 		Activity page = open(CookDetail2Activity.class, "cookID", "2");

@@ -6,19 +6,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.melvono.cook.activity.activity2_0.CookDetail2Activity2_0;
 import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
 import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
+import com.melvono.cook.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +68,44 @@ public class DishPageTest extends AppTestCase {
 		assertEquals(2, cook.getIntExtra("cookId", 0));
 		page.findViewById(R.id.food_detail_img_back).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void dishPageThatFailedToLoadIgnoresCookAndFavourite() throws Exception {
+		login(newPhone());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class).putExtra("dishId", 999);
+		Activity page = Robolectric.buildActivity(FoodDetailActivity.class, intent).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& page.getString(R.string.get_data_fail).equals(alert()));
+		page.findViewById(R.id.cookRoot).performClick();
+		page.findViewById(R.id.food_detail_img_favorite).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void secondCommentPageIsNotAddedAgainOnReturn() throws Exception {
+		login(newPhone());
+		int order = OrdersTest.newOrder(3, 107, OrdersTest.DELIVERING);
+		post(Constants.COMPLETE_ORDER, JSON.parseObject("{\"orderId\":" + order + "}"));
+		JSONArray said = new JSONArray();
+		for (int i = 0; i < 31; i++) { // one more than a page
+			said.add(JSON.parseObject("{\"dishId\":107,\"commentValue\":5,\"comment\":\"好吃\"}"));
+		}
+		JSONObject comment = JSON.parseObject("{\"orderId\":" + order + ",\"createCommentSubDTOs\":[{}]}");
+		comment.getJSONArray("createCommentSubDTOs").getJSONObject(0).put("comments", said);
+		post(Constants.ADD_ORDER_COMMENT, comment);
+
+		ActivityController<FoodDetailActivity> page = Robolectric.buildActivity(FoodDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class).putExtra("dishId", 107)).setup();
+		LinearLayout comments = page.get().findViewById(R.id.comment_list);
+		waitFor(() -> comments.getChildCount() == 60); // a row and a line each
+		page.get().onFooterRefresh(null);
+		waitFor(() -> comments.getChildCount() > 60);
+		int both = comments.getChildCount();
+		// back from the cook's page: the comments start again from the first page
+		page.pause().resume();
+		waitFor(() -> comments.getChildCount() != both);
+		assertEquals(60, comments.getChildCount());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import static com.melvono.cook.OrdersTest.newOrder;
 import static com.melvono.cook.OrdersTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,19 @@ public class OrderDetailTest extends AppTestCase {
 		assertEquals(PaySuccessActivity.class, done.getClass());
 		done.findViewById(R.id.btn_order_click).performClick();
 		assertEquals(other, shadowOf(done).getNextStartedActivity().getIntExtra("orderId", 0));
+	}
+
+	@Test
+	public void detailThatFailedToLoadIgnoresCallAndComment() throws Exception {
+		login(newPhone());
+		OrderDetailActivity2_0 detail = Robolectric.buildActivity(OrderDetailActivity2_0.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2_0.class).putExtra("orderId", 1))
+				.setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& detail.getString(R.string.get_data_fail).equals(alert()));
+		detail.findViewById(R.id.btn_order_tel).performClick();
+		detail.findViewById(R.id.order_comment_layout).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -204,9 +204,12 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 		try {
 			postBody.put("userId", User.cUser().userId);
 			postBody.put("addressId", address.addressId);
-			// An edit sends city, district and street joined into one addressName and sends no
-			// city or district codes, while an add sends them as separate fields.
-			postBody.put("addressName", addr_city.getText()+""+addr_districts.getText().toString() + addr_street.getText());
+			// An edit sends city, district and street as separate fields, as an add does.
+			postBody.put("cityCode", cityCD);
+			postBody.put("cityName", addr_city.getText().toString());
+			postBody.put("districtCode", disCD);
+			postBody.put("districtName", addr_districts.getText().toString());
+			postBody.put("addressName", addr_street.getText().toString());
 			postBody.put("linkTel", addr_phone.getText().toString());
 			postBody.put("linkName", addr_user.getText().toString());
 			postBody.put("longitude", longitude);
@@ -285,10 +288,9 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 	 */
 	private void showAddrDisList() {
 
-		if (cityMap != null) {
+		// Does nothing until the city list has loaded, or when the list has no districts for cityCD.
+		if (cityMap != null && cityMap.get(cityCD) != null) {
 
-			// cityMap.get(cityCD) is null when no city has been chosen or the code is unknown, so
-			// size() throws here; this path assumes cityCD is a key of the map.
 			showDisItems = new String[cityMap.get(cityCD).size()];
 			disItems = new String[cityMap.get(cityCD).size()];
 			for (int i = 0; i < cityMap.get(cityCD).size(); i++) {
@@ -350,9 +352,12 @@ public class AddAddressActivity2_0 extends BaseActivity implements View.OnClickL
 		HttpManager.getInstance().getCityList(request, new HttpListener() {
 			@Override
 			public void success(String jsonResponse) {
-				// Parsing expects a non-null result list; a null entity or list throws inside the
-				// callback before the loading dialog is dismissed.
 				CityListEntity entity = JSON.parseObject(jsonResponse, CityListEntity.class);
+				// A reply without a city list fails as a failed request does.
+				if (entity == null || entity.result == null) {
+					error(null, jsonResponse);
+					return;
+				}
 				List<CityListEntity.CityEntity2> list = entity.result;
 				cityItems = new String[list.size()];
 				showCityItems = new String[list.size()];

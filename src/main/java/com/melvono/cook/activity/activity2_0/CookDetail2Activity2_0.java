@@ -88,8 +88,7 @@ public class CookDetail2Activity2_0 extends BaseActivity implements View.OnClick
 		loadDatas("");
 	}
 	/**
-	 * Stays null until the first successful load. Clicks that read entity.result before then
-	 * throw.
+	 * Stays null until the first successful load; onClick checks it before reading entity.result.
 	 */
 	private CookDetailEntity entity ;
 	private void loadDatas(String dingDateType) {
@@ -158,7 +157,7 @@ public class CookDetail2Activity2_0 extends BaseActivity implements View.OnClick
 	private boolean isTodayDish = true;
 
 	/**
-	 * Guarded on entity.result. Before data has loaded, entity is null and this line throws.
+	 * Guarded on entity.result; onClick calls it only once the cook has loaded.
 	 */
 	private void addFavorite() {
 		if (!CommonUtil.isNull(entity.result)) {
@@ -261,6 +260,9 @@ public class CookDetail2Activity2_0 extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.img_favorite:  // 收藏
 				if (User.isLogin()) {
+					if (entity == null || entity.result == null) {
+						break;
+					}
 					// The flag picks the call: not yet collected adds a favorite, already
 					// collected removes it.
 					if (!entity.result.isCollection) {
@@ -277,6 +279,9 @@ public class CookDetail2Activity2_0 extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.img_share:
+				if (entity == null || entity.result == null) {
+					break;
+				}
 				ShareLayout shareLayout = new ShareLayout(this);
 				shareLayout.show("邻食分享", entity.result.cookName + "健康美食", "linshi", entity.result.cookAvatorUrl);
 				break;

@@ -89,8 +89,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         // Both loads run on every resume, so coming back from login or the cook page re-reads the
-        // favourite state and resets to the current comment page.
+        // favourite state and starts the comments again from the first page.
         super.onResume();
+        pageIndex = 1;
         loadData();
         loadComment();
     }
@@ -253,6 +254,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
         case R.id.cookRoot:
             // 姨妈信息
+            if (dishEntity == null) {
+                break;
+            }
             Intent intent = new Intent(mContext, CookDetail2Activity2_0.class);
             intent.putExtra("cookId", dishEntity.cookId);
             startActivity(intent);
@@ -263,6 +267,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         case R.id.food_detail_img_favorite:
             // 收藏
             if (User.isLogin()) {
+                if (dishEntity == null) {
+                    break;
+                }
                 // The favourite state from the last detail response, or from the last toggle,
                 // decides which request is sent.
                 if (!dishEntity.isCollection) {

@@ -156,9 +156,8 @@ public class LoginActivity2_0 extends BaseActivity implements View.OnClickListen
 							dismissDialog(dialog);
 							LoginResponse loginResponse = JSON.parseObject(
 									jsonResponse, LoginResponse.class);
-							// A null body from the parser would throw here, and the dialog has
-							// already been dismissed.
-							boolean isLogin = loginResponse.isLoginSuccess();
+							// An empty body parses to null and counts as a failed login.
+							boolean isLogin = loginResponse != null && loginResponse.isLoginSuccess();
 							if (isLogin) {
 								User.login(loginResponse.result);
 								showToast(getString(R.string.login_successful));

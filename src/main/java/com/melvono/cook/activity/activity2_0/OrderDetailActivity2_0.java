@@ -425,6 +425,9 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
+        if (entity == null) { //订单未加载
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_order_tel:
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + entity.customerPhone));

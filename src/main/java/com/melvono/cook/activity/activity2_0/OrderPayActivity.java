@@ -163,7 +163,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private int getDelivertDiscount() {
-        return getTotalPrice() >= 25 ? 0 : 3;
+        int price=0;
+        for(DishListEntity2 bean:dishList)
+        {
+            price+=bean.dishPrice*bean.buyCount;
+        }
+        return price >= 25 ? 0 : 3;
     }
 
     @Override
@@ -451,6 +456,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     couponEntity = null;
                     mCouponImg.setImageResource(R.drawable.icon_youhuiquan2);
                     mCouponText.setText("请选择");
+                    setDatas();
                     break;
             }
 
