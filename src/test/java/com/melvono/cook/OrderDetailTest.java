@@ -108,6 +108,19 @@ public class OrderDetailTest extends AppTestCase {
 	}
 
 	@Test
+	public void detailThatFailedToLoadIgnoresCallAndComment() throws Exception {
+		login(newPhone());
+		OrderDetailActivity2_0 detail = Robolectric.buildActivity(OrderDetailActivity2_0.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity2_0.class).putExtra("orderId", 1))
+				.setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& detail.getString(R.string.get_data_fail).equals(alert()));
+		detail.findViewById(R.id.btn_order_tel).performClick();
+		detail.findViewById(R.id.order_comment_layout).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
 	public void deliveringOrderIsCompletedThenOffersAComment() throws Exception {
 		login(newPhone());
 		int id = newOrder(3, 106, DELIVERING);
