@@ -6,10 +6,12 @@ package com.melvono.cook.util;
 public class Constants {
 
 	private static final String API = "http://service.example/cook/api/v1/";
+	// the login carries a code or, from the password tab, the password
+	private static final String API_HTTPS = "https://service.example/cook/api/v1/";
 
 	// user
 	public static final String VALIDATE_CODE = API + "session/smsCode/send";
-	public static final String LOGIN_BY_CODE = API + "session/smsCode/login";
+	public static final String LOGIN_BY_CODE = API_HTTPS + "session/smsCode/login";
 	public static final String USER_DETAILED_INFO = API + "user/detail";
 	public static final String UPDATE_INFO = API + "user/update";
 	public static final String UPLOAD_IMAGE = API + "share/uploadImage";
