@@ -79,7 +79,7 @@ public class AddressHistoryTest extends AppTestCase {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.layout_clear_layout).getVisibility());
 		again.findViewById(R.id.layout_clear_layout).performClick();
 		assertEquals(0, history.getAdapter().getCount());
-		assertTrue(new AddressService(again).getAllMsg().isEmpty());
+		assertTrue(new AddressService(again).getAll().isEmpty());
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class AddressHistoryTest extends AppTestCase {
 		assertEquals(31.2, result.getDoubleExtra("latitude", 0), 1e-6);
 		assertEquals(121.44, result.getDoubleExtra("longitude", 0), 1e-6);
 		assertEquals("31.200000, 121.440000", result.getStringExtra("address"));
-		assertEquals("31.200000, 121.440000", new AddressService(change).getAllMsg().get(0).getAddress());
+		assertEquals("31.200000, 121.440000", new AddressService(change).getAll().get(0).getAddress());
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class AddressHistoryTest extends AppTestCase {
 		service.save(place("天钥桥路1号", 31.19, 121.43));
 		service.save(place("南京西路1686号", 31.22, 121.44));
 		service.save(place("天钥桥路1号", 39.9, 116.4));
-		List<AddrHistoryEntity> all = service.getAllMsg();
+		List<AddrHistoryEntity> all = service.getAll();
 		assertEquals(2, all.size());
 		assertEquals("天钥桥路1号", all.get(0).getAddress());
 		assertEquals(31.19, all.get(0).getLatitude(), 1e-9);
@@ -193,10 +193,10 @@ public class AddressHistoryTest extends AppTestCase {
 	public void bulkSaveKeepsDuplicatesAndDeleteAllEmptiesTheHistory() {
 		AddressService service = new AddressService(RuntimeEnvironment.getApplication());
 		service.save(Arrays.asList(place("世纪大道8号", 31.23, 121.5), place("世纪大道8号", 31.23, 121.5)));
-		assertEquals(2, service.getAllMsg().size());
-		Integer id = service.getAllMsg().get(0).getId();
+		assertEquals(2, service.getAll().size());
+		Integer id = service.getAll().get(0).getId();
 		service.deleteAll();
-		assertTrue(service.getAllMsg().isEmpty());
+		assertTrue(service.getAll().isEmpty());
 		assertNull(service.get(id).getAddress());
 		assertTrue(!service.hasEntityByAddr("世纪大道8号"));
 	}

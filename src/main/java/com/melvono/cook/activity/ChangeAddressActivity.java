@@ -64,7 +64,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         service = new AddressService(this);
         // The same list object backs the adapter, holds search results and feeds item clicks, so
         // it is cleared and refilled in place, never replaced.
-        list = service.getAllMsg();
+        list = service.getAll();
 
         if (list != null && list.size() > 0) {
             adapter = new ChangeAddressAdapter(list, ChangeAddressActivity.this);

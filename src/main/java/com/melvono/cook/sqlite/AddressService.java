@@ -18,16 +18,16 @@ public class AddressService {
     }
     /**
      * 保存信息（地址已存在时不保存）
-     * @param systemMsg
+     * @param entity
      *
      */
-    public void save(AddrHistoryEntity systemMsg) {
+    public void save(AddrHistoryEntity entity) {
         // This check opens its own readable database before the write below; the address must be
         // non-null for the query arguments.
-        boolean isExits = hasEntityByAddr(systemMsg.getAddress());
+        boolean isExits = hasEntityByAddr(entity.getAddress());
         if(!isExits){
             SQLiteDatabase db = dbHelp.getWritableDatabase();
-            ContentValues cv = systemMsgToContentValue(systemMsg);
+            ContentValues cv = entityToContentValue(entity);
             db.insert(AddrHistoryEntity.class.getSimpleName(), null, cv);
             closeDB(db);
         }
@@ -37,28 +37,28 @@ public class AddressService {
      * Inserts without the duplicate check that single save does; a duplicate _id makes insert
      * return -1 and that row is skipped.
      */
-    public void save(List<AddrHistoryEntity> systemMsgs) {
+    public void save(List<AddrHistoryEntity> entities) {
         SQLiteDatabase db = dbHelp.getWritableDatabase();
-        for(AddrHistoryEntity systemMsg: systemMsgs)
+        for(AddrHistoryEntity entity: entities)
         {
-            ContentValues cv = systemMsgToContentValue(systemMsg);
+            ContentValues cv = entityToContentValue(entity);
             db.insert(AddrHistoryEntity.class.getSimpleName(), null, cv);
         }
         closeDB(db);
     }
 
     /**
-     * Runs getAllMsg twice and one get per row, each on its own query, then deletes rows by _id.
+     * Runs getAll twice and one get per row, each on its own query, then deletes rows by _id.
      * An empty table only opens and closes the database.
      */
     public void deleteAll() {
         SQLiteDatabase db = dbHelp.getWritableDatabase();
-        if(getAllMsg().size()>0){
-            for(AddrHistoryEntity systemMsg:getAllMsg()){
-                AddrHistoryEntity systemMsg_Inner=  get(systemMsg.getId());
-                if (!CommonUtil.isNull(systemMsg_Inner)) {
+        if(getAll().size()>0){
+            for(AddrHistoryEntity entity:getAll()){
+                AddrHistoryEntity stored=  get(entity.getId());
+                if (!CommonUtil.isNull(stored)) {
                     db.delete(AddrHistoryEntity.class.getSimpleName(), "_id=?",
-                            new String[] { systemMsg_Inner.getId().toString() });
+                            new String[] { stored.getId().toString() });
                 }
             }
         }
@@ -71,14 +71,14 @@ public class AddressService {
      */
     public AddrHistoryEntity get(Integer id) {
         SQLiteDatabase db = dbHelp.getReadableDatabase();
-        AddrHistoryEntity systemMsg = new AddrHistoryEntity();
+        AddrHistoryEntity entity = new AddrHistoryEntity();
         Cursor cursor = db.rawQuery("select * from "+ AddrHistoryEntity.class.getSimpleName()+ " where _id=?",
                 new String[] { id.toString() });
         if (cursor.moveToFirst()) {
-            systemMsg = cursorToSystemMsg(cursor);
+            entity = cursorToEntity(cursor);
         }
         closeCursor(cursor);
-        return systemMsg;
+        return entity;
     }
 
     /**
@@ -100,41 +100,41 @@ public class AddressService {
         return flag;
     }
 
-    public List<AddrHistoryEntity> getAllMsg() {
-        List<AddrHistoryEntity> msgs = new ArrayList<AddrHistoryEntity>();
+    public List<AddrHistoryEntity> getAll() {
+        List<AddrHistoryEntity> entities = new ArrayList<AddrHistoryEntity>();
         SQLiteDatabase db = dbHelp.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " + AddrHistoryEntity.class.getSimpleName(), null);
         while (cursor.moveToNext()) {
-            msgs.add(cursorToSystemMsg(cursor));
+            entities.add(cursorToEntity(cursor));
         }
         closeCursor(cursor);
-        return msgs;
+        return entities;
     }
 
 	/*
      * 把游标对应的纪录转换成一个地址实体
 	 */
-    private AddrHistoryEntity cursorToSystemMsg(Cursor cursor) {
-        AddrHistoryEntity systemMsg = new AddrHistoryEntity();
-        systemMsg.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        systemMsg.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-        systemMsg.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
-        systemMsg.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
-        return systemMsg;
+    private AddrHistoryEntity cursorToEntity(Cursor cursor) {
+        AddrHistoryEntity entity = new AddrHistoryEntity();
+        entity.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        entity.setAddress(cursor.getString(cursor.getColumnIndex("address")));
+        entity.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+        entity.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
+        return entity;
     }
 
 
     /*
      * 把地址实体转换成可以写入数据库的实体
      */
-    private ContentValues systemMsgToContentValue(AddrHistoryEntity SystemMsg) {
+    private ContentValues entityToContentValue(AddrHistoryEntity entity) {
         ContentValues cv = new ContentValues();
         // A null id lets the autoincrement key assign one; createdate is the save time in
         // milliseconds as text.
-        cv.put("_id", SystemMsg.getId());
-        cv.put("address", SystemMsg.getAddress());
-        cv.put("longitude", SystemMsg.getLongitude());
-        cv.put("latitude", SystemMsg.getLatitude());
+        cv.put("_id", entity.getId());
+        cv.put("address", entity.getAddress());
+        cv.put("longitude", entity.getLongitude());
+        cv.put("latitude", entity.getLatitude());
         cv.put("createdate", System.currentTimeMillis() + "");
         return cv;
     }
