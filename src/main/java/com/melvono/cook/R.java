@@ -1295,8 +1295,9 @@ public final class R {
 		public static final int CircleImageView_border_overlay = 1;
 		public static final int CircleImageView_border_color = 2;
 
-		public static final int[] EasyAbsListView = { 16843003, 16843004, 16843005, 16843006, 16843008, 16843009,
-				16843051, 16843313 };
+		public static final int[] EasyAbsListView = { android.R.attr.listSelector, android.R.attr.drawSelectorOnTop,
+				android.R.attr.stackFromBottom, android.R.attr.scrollingCache, android.R.attr.transcriptMode,
+				android.R.attr.cacheColorHint, android.R.attr.choiceMode, android.R.attr.smoothScrollbar };
 		public static final int EasyAbsListView_android_listSelector = 0;
 		public static final int EasyAbsListView_android_drawSelectorOnTop = 1;
 		public static final int EasyAbsListView_android_stackFromBottom = 2;
@@ -1306,7 +1307,9 @@ public final class R {
 		public static final int EasyAbsListView_android_choiceMode = 6;
 		public static final int EasyAbsListView_android_smoothScrollbar = 7;
 
-		public static final int[] ListView = { 16842930, 16843049, 16843050, 16843310, 16843311, 16843458, 16843459 };
+		public static final int[] ListView = { android.R.attr.entries, android.R.attr.divider, android.R.attr.dividerHeight,
+				android.R.attr.headerDividersEnabled, android.R.attr.footerDividersEnabled, android.R.attr.overScrollHeader,
+				android.R.attr.overScrollFooter };
 		public static final int ListView_android_entries = 0;
 		public static final int ListView_android_divider = 1;
 		public static final int ListView_android_dividerHeight = 2;
