@@ -75,8 +75,7 @@ public class BaseHttpRequest extends HttpBaseRequest {
 	 * URL.
 	 */
 	public String getUrl(String url) {
-		String str = "";
-		String signKey = str + SIGN_KEY;
+		String signKey = SIGN_KEY;
 		String code = MD5.getMessageDigest(signKey.getBytes());
 		this.url = url + "?apiVersion=1.0&clientOs=" + getClientOs()
 				+ "&clientOsVersion=" + getClientOsVersion() + "&channel="
