@@ -133,11 +133,11 @@ public class BaseHttpRequest extends HttpBaseRequest {
 			// The value 1 is passed as the getPackageInfo flags. The version code stays 0 if the
 			// package is not found.
 			versionCode = context.getPackageManager().getPackageInfo(
-					"com.melvono.cook", 1).versionCode;
+					"com.melvono.cook", PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return new StringBuilder().append(versionCode).toString();
+		return String.valueOf(versionCode);
 	}
 
 	private String getVersionName(Context context) {
@@ -145,7 +145,7 @@ public class BaseHttpRequest extends HttpBaseRequest {
 		try {
 			// If the package is not found, the version name falls back to the initial value.
 			versionName = context.getPackageManager().getPackageInfo(
-					"com.melvono.cook", 1).versionName;
+					"com.melvono.cook", PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
