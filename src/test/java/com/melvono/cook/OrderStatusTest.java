@@ -26,11 +26,11 @@ public class OrderStatusTest extends AppTestCase {
 
 	@Test
 	public void statusCodesNameTheirStates() {
-		assertEquals("待支付", OrderStatus.getDrawableByCode("D04B01"));
-		assertEquals("配送中", OrderStatus.getDrawableByCode("D04B07"));
-		assertEquals("已完成", OrderStatus.getDrawableByCode("D04B09"));
-		assertEquals("", OrderStatus.getDrawableByCode("D05B01"));
-		assertEquals("", OrderStatus.getDrawableByCode(null));
+		assertEquals("待支付", OrderStatus.getMsgByCode("D04B01"));
+		assertEquals("配送中", OrderStatus.getMsgByCode("D04B07"));
+		assertEquals("已完成", OrderStatus.getMsgByCode("D04B09"));
+		assertEquals("", OrderStatus.getMsgByCode("D05B01"));
+		assertEquals("", OrderStatus.getMsgByCode(null));
 	}
 
 	@Test

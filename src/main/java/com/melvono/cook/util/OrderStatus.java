@@ -51,10 +51,9 @@ public enum OrderStatus {
 	}
 
 	/**
-	 * Despite the name, returns the display message for a status code; an unknown or null code
-	 * yields "".
+	 * Returns the display message for a status code; an unknown or null code yields "".
 	 */
-	public static String getDrawableByCode(String code) {
+	public static String getMsgByCode(String code) {
 		OrderStatus[] statusArray = OrderStatus.values();
 		for (OrderStatus e : statusArray) {
 			if (e.code.equals(code)) {
