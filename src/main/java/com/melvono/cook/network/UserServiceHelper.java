@@ -182,28 +182,28 @@ public class UserServiceHelper {
 				List<CookDeliverEntity> cookDelivers = new ArrayList<CookDeliverEntity>();
 				for (int j = 0; j <  arr.length(); j++) {
 					JSONObject o = arr.getJSONObject(j);
-					CookDeliverEntity dishEntity = new CookDeliverEntity();
+					CookDeliverEntity deliverEntity = new CookDeliverEntity();
 					if(o.has("cookDeliverID"))
-						dishEntity.setCookDeliverID(o.getInt("cookDeliverID"));
+						deliverEntity.setCookDeliverID(o.getInt("cookDeliverID"));
 					if(o.has("deliverDistance"))
-						dishEntity.setDeliverDistance(o.getInt("deliverDistance"));
+						deliverEntity.setDeliverDistance(o.getInt("deliverDistance"));
 					if(o.has("deliverAmount"))
-						dishEntity.setDeliverAmount(o.getInt("deliverAmount"));
+						deliverEntity.setDeliverAmount(o.getInt("deliverAmount"));
 					if(o.has("deliverTypeCD"))
-						dishEntity.setDeliverTypeCD(o.getString("deliverTypeCD"));
+						deliverEntity.setDeliverTypeCD(o.getString("deliverTypeCD"));
 					if(o.has("deliverTypeName"))
-						dishEntity.setDeliverTypeName(o.getString("deliverTypeName"));
+						deliverEntity.setDeliverTypeName(o.getString("deliverTypeName"));
 					if(o.has("deliverContent"))
-						dishEntity.setDeliverContent(o.getString("deliverContent"));
+						deliverEntity.setDeliverContent(o.getString("deliverContent"));
 					if(o.has("seatCount"))
-						dishEntity.setSeatCount(o.getInt("seatCount"));
-					cookDelivers.add(dishEntity);
+						deliverEntity.setSeatCount(o.getInt("seatCount"));
+					cookDelivers.add(deliverEntity);
 				}
 				cookEntity.setCookDelivers(cookDelivers);
 			}
 			if (jsonObject.has("cookPictures")) {
 				JSONArray arr = jsonObject.getJSONArray("cookPictures");
-				List<CookPictureEntity> dishPictures = new ArrayList<CookPictureEntity>(arr.length());
+				List<CookPictureEntity> cookPictures = new ArrayList<CookPictureEntity>(arr.length());
 				for (int j = 0; j < arr.length(); j++) {
 					JSONObject o = arr.getJSONObject(j);
 					CookPictureEntity file=new CookPictureEntity();
@@ -213,9 +213,9 @@ public class UserServiceHelper {
 						file.setThumbnailUrl(o.getString("thumbnailUrl"));
 					if(o.has("fullUrl"))
 						file.setFullUrl(o.getString("fullUrl"));
-					dishPictures.add(file);
+					cookPictures.add(file);
 				}
-				cookEntity.setCookPictures(dishPictures);
+				cookEntity.setCookPictures(cookPictures);
 			}
 			if(!basic){
 				if (jsonObject.has("dishs")) {
@@ -247,51 +247,51 @@ public class UserServiceHelper {
 						if(o.has("isStar"))
 							dishEntity.setStar(o.getBoolean("isStar"));
 						if (o.has("dishLabels")) {
-							JSONArray dishPicArr = o.getJSONArray("dishLabels");
-							if(dishPicArr.length()>0){
-								List<DishLabelsEntity> file= new ArrayList<DishLabelsEntity>();
-								for (int i1 = 0; i1 < dishPicArr.length(); i1++) {
-									JSONObject o1 = dishPicArr.getJSONObject(i1);
-									DishLabelsEntity dishPicfile = new DishLabelsEntity();
+							JSONArray dishLabelArr = o.getJSONArray("dishLabels");
+							if(dishLabelArr.length()>0){
+								List<DishLabelsEntity> dishLabels= new ArrayList<DishLabelsEntity>();
+								for (int i1 = 0; i1 < dishLabelArr.length(); i1++) {
+									JSONObject o1 = dishLabelArr.getJSONObject(i1);
+									DishLabelsEntity dishLabel = new DishLabelsEntity();
 									if(o1.has("labelName"))
-										dishPicfile.setLabelName(o1.getString("labelName"));
-									file.add(dishPicfile);
+										dishLabel.setLabelName(o1.getString("labelName"));
+									dishLabels.add(dishLabel);
 								}
-								dishEntity.setDishLabels(file);
+								dishEntity.setDishLabels(dishLabels);
 							}
 						}
 						if (o.has("dishPictures")) {
 							JSONArray dishPicArr = o.getJSONArray("dishPictures");
 							if(dishPicArr.length()>0){
-								List<DishPictureEntity> file= new ArrayList<DishPictureEntity>(dishPicArr.length());
+								List<DishPictureEntity> dishPictures= new ArrayList<DishPictureEntity>(dishPicArr.length());
 								for (int i1 = 0; i1 < dishPicArr.length(); i1++) {
 									JSONObject o1 = dishPicArr.getJSONObject(i1);
-									DishPictureEntity dishPicfile = new DishPictureEntity();
+									DishPictureEntity dishPicture = new DishPictureEntity();
 									if(o1.has("dishPictureID"))
-										dishPicfile.setDishPictureID(o1.getInt("dishPictureID")+"");
+										dishPicture.setDishPictureID(o1.getInt("dishPictureID")+"");
 									if(o1.has("thumbnailUrl"))
-										dishPicfile.setThumbnailUrl(o1.getString("thumbnailUrl"));
+										dishPicture.setThumbnailUrl(o1.getString("thumbnailUrl"));
 									if(o1.has("fullUrl"))
-										dishPicfile.setFullUrl(o1.getString("fullUrl"));
-									file.add(dishPicfile);
+										dishPicture.setFullUrl(o1.getString("fullUrl"));
+									dishPictures.add(dishPicture);
 								}
-								dishEntity.setDishPictures(file);
+								dishEntity.setDishPictures(dishPictures);
 							}
 						}
 						if(o.has("food")){
 							JSONObject o1 = o.getJSONObject("food");
-							FoodEntity dishPicfile = new FoodEntity();
+							FoodEntity food = new FoodEntity();
 							if(o1.has("foodID"))
-								dishPicfile.setFoodID(o1.getInt("foodID"));
+								food.setFoodID(o1.getInt("foodID"));
 							if(o1.has("foodCount"))
-								dishPicfile.setFoodCount(o1.getInt("foodCount"));
+								food.setFoodCount(o1.getInt("foodCount"));
 							if(o1.has("foodPrice"))
-								dishPicfile.setFoodPrice(o1.getInt("foodPrice"));
+								food.setFoodPrice(o1.getInt("foodPrice"));
 							if(o1.has("foodNum"))
-								dishPicfile.setFoodNum(o1.getString("foodNum"));
+								food.setFoodNum(o1.getString("foodNum"));
 							if(o1.has("foodName"))
-								dishPicfile.setFoodName(o1.getString("foodName"));
-							dishEntity.setFood(dishPicfile);
+								food.setFoodName(o1.getString("foodName"));
+							dishEntity.setFood(food);
 						}
 						dishs.add(dishEntity);
 					}
