@@ -332,25 +332,25 @@ public class UserServiceHelper {
 			if(jsonObject.has("refreshExpiredIn"))
 				entity.setRefreshExpiredIn(jsonObject.getString("refreshExpiredIn"));
 			if(jsonObject.has("user")){
-				JSONObject jsonObject2 = jsonObject.getJSONObject("user");
+				JSONObject userJson = jsonObject.getJSONObject("user");
 				UserEntity user = new UserEntity();
-				if(jsonObject2.has("mobilePhone"))
-					user.setMobilePhone(jsonObject2.getString("mobilePhone"));
+				if(userJson.has("mobilePhone"))
+					user.setMobilePhone(userJson.getString("mobilePhone"));
 
-				if(jsonObject2.has("nickName"))
-					user.setNickName(jsonObject2.getString("nickName"));
-				if(jsonObject2.has("avatorUrl"))
-					user.setAvatorUrl(jsonObject2.getString("avatorUrl"));
-				if(jsonObject2.has("accountBalance")){
-					float f = (float)jsonObject2.getDouble("accountBalance");
+				if(userJson.has("nickName"))
+					user.setNickName(userJson.getString("nickName"));
+				if(userJson.has("avatorUrl"))
+					user.setAvatorUrl(userJson.getString("avatorUrl"));
+				if(userJson.has("accountBalance")){
+					float f = (float)userJson.getDouble("accountBalance");
 					user.setAccountBalance(f);
 				}
-				if(jsonObject2.has("userID"))
-					user.setUserID(jsonObject2.getInt("userID"));
-				if(jsonObject2.has("age"))
-					user.setAge(jsonObject2.getInt("age"));
-				if(jsonObject2.has("sex"))
-					user.setSex(jsonObject2.getInt("sex"));
+				if(userJson.has("userID"))
+					user.setUserID(userJson.getInt("userID"));
+				if(userJson.has("age"))
+					user.setAge(userJson.getInt("age"));
+				if(userJson.has("sex"))
+					user.setSex(userJson.getInt("sex"));
 				entity.setUser(user);
 			}
 		} catch (Exception e) {
@@ -744,23 +744,23 @@ public class UserServiceHelper {
 	public static UserEntity getUser(String response) {
 		UserEntity user = new UserEntity();
 		try {
-			JSONObject jsonObject2 = new JSONObject(response);
-			if(jsonObject2.has("mobilePhone"))
-				user.setMobilePhone(jsonObject2.getString("mobilePhone"));
-			if(jsonObject2.has("nickName"))
-				user.setNickName(jsonObject2.getString("nickName"));
-			if(jsonObject2.has("avatorUrl"))
-				user.setAvatorUrl(jsonObject2.getString("avatorUrl"));
-			if(jsonObject2.has("accountBalance")){
-				float f = (float)jsonObject2.getDouble("accountBalance");
+			JSONObject userJson = new JSONObject(response);
+			if(userJson.has("mobilePhone"))
+				user.setMobilePhone(userJson.getString("mobilePhone"));
+			if(userJson.has("nickName"))
+				user.setNickName(userJson.getString("nickName"));
+			if(userJson.has("avatorUrl"))
+				user.setAvatorUrl(userJson.getString("avatorUrl"));
+			if(userJson.has("accountBalance")){
+				float f = (float)userJson.getDouble("accountBalance");
 				user.setAccountBalance(f);
 			}
-			if(jsonObject2.has("userID"))
-				user.setUserID(jsonObject2.getInt("userID"));
-			if(jsonObject2.has("age"))
-				user.setAge(jsonObject2.getInt("age"));
-			if(jsonObject2.has("sex"))
-				user.setSex(jsonObject2.getInt("sex"));
+			if(userJson.has("userID"))
+				user.setUserID(userJson.getInt("userID"));
+			if(userJson.has("age"))
+				user.setAge(userJson.getInt("age"));
+			if(userJson.has("sex"))
+				user.setSex(userJson.getInt("sex"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
