@@ -399,7 +399,7 @@ public class UserServiceHelper {
 
 	//食客收藏
 	public static List<FavoriteEntity> getAllCollection(String response){
-		List<FavoriteEntity> fa = new ArrayList<FavoriteEntity>();
+		List<FavoriteEntity> favorites = new ArrayList<FavoriteEntity>();
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -408,30 +408,30 @@ public class UserServiceHelper {
 				if(jsonObject.has("collectionID"))
 					entity.setCollectionID(jsonObject.getInt("collectionID"));
 				if(jsonObject.has("cook")){
-					JSONObject object = jsonObject.getJSONObject("cook");
+					JSONObject cookObject = jsonObject.getJSONObject("cook");
 					CookEntity cook = new CookEntity();
-					if(object.has("cookID"))
-						cook.setCookID(object.getString("cookID"));
-					if(object.has("cookName"))
-						cook.setCookName(object.getString("cookName"));
-					if(object.has("avatorUrl"))
-						cook.setAvatorUrl(object.getString("avatorUrl"));
-					if(object.has("latitude"))
-						cook.setLatitude(object.getString("latitude"));
-					if(object.has("longitude"))
-						cook.setLongitude(object.getString("longitude"));
-					if(object.has("distance"))
-						cook.setDistance(object.getString("distance"));
-					if(object.has("address"))
-						cook.setAddress(object.getString("address"));
+					if(cookObject.has("cookID"))
+						cook.setCookID(cookObject.getString("cookID"));
+					if(cookObject.has("cookName"))
+						cook.setCookName(cookObject.getString("cookName"));
+					if(cookObject.has("avatorUrl"))
+						cook.setAvatorUrl(cookObject.getString("avatorUrl"));
+					if(cookObject.has("latitude"))
+						cook.setLatitude(cookObject.getString("latitude"));
+					if(cookObject.has("longitude"))
+						cook.setLongitude(cookObject.getString("longitude"));
+					if(cookObject.has("distance"))
+						cook.setDistance(cookObject.getString("distance"));
+					if(cookObject.has("address"))
+						cook.setAddress(cookObject.getString("address"));
 					entity.setCook(cook);
 				}
-				fa.add(entity);
+				favorites.add(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return fa;
+		return favorites;
 	}
 
 	//获取城市及区（县）信息
@@ -447,18 +447,18 @@ public class UserServiceHelper {
 				if(jsonObject.has("cityCode"))
 					entity.setCityCode(jsonObject.getString("cityCode"));
 				if ( jsonObject.has("districts")) {
-					List<CityEntity> er = new ArrayList<CityEntity>();
-					JSONArray jrr = jsonObject.getJSONArray("districts");
-					for (int j = 0; j < jrr.length(); j++) {
-						JSONObject jobj = jrr.getJSONObject(j);
-						CityEntity w = new CityEntity();
-						if(jobj.has("cityName"))
-							w.setCityName(jobj.getString("cityName"));
-						if(jobj.has("cityCode"))
-							w.setCityCode(jobj.getString("cityCode"));
-						er.add(w);
+					List<CityEntity> districts = new ArrayList<CityEntity>();
+					JSONArray districtArray = jsonObject.getJSONArray("districts");
+					for (int j = 0; j < districtArray.length(); j++) {
+						JSONObject districtJson = districtArray.getJSONObject(j);
+						CityEntity district = new CityEntity();
+						if(districtJson.has("cityName"))
+							district.setCityName(districtJson.getString("cityName"));
+						if(districtJson.has("cityCode"))
+							district.setCityCode(districtJson.getString("cityCode"));
+						districts.add(district);
 					}
-					entity.setDistricts(er);
+					entity.setDistricts(districts);
 				}
 				city.add(entity);
 			}
