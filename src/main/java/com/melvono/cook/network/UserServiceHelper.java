@@ -470,7 +470,7 @@ public class UserServiceHelper {
 
 	//我的订单列表
 	public static List<OrderEntity> getAllOrder(String response) {
-		List<OrderEntity> orderEntity = new ArrayList<OrderEntity>();
+		List<OrderEntity> orders = new ArrayList<OrderEntity>();
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -514,12 +514,12 @@ public class UserServiceHelper {
 					entity.setCook(cook);
 				}
 
-				orderEntity.add(entity);
+				orders.add(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return orderEntity;
+		return orders;
 	}
 
 	//订单详情
@@ -608,21 +608,21 @@ public class UserServiceHelper {
 				orderEntity.setCook(cook);
 			}
 			if(jsonObject.has("cookDeliver")){
-				JSONObject dishJsonObject = jsonObject.getJSONObject("cookDeliver");
-				CookDeliverEntity	dishEntity = new CookDeliverEntity();
-				if(dishJsonObject.has("cookDeliverID"))
-					dishEntity.setCookDeliverID(dishJsonObject.getInt("cookDeliverID"));
-				if(dishJsonObject.has("deliverDistance"))
-					dishEntity.setDeliverDistance(dishJsonObject.getInt("deliverDistance"));
-				if(dishJsonObject.has("deliverAmount"))
-					dishEntity.setDeliverAmount(dishJsonObject.getInt("deliverAmount"));
-				if(dishJsonObject.has("deliverTypeCD"))
-					dishEntity.setDeliverTypeCD(dishJsonObject.getString("deliverTypeCD"));
-				if(dishJsonObject.has("deliverTypeName"))
-					dishEntity.setDeliverTypeName(dishJsonObject.getString("deliverTypeName"));
-				if(dishJsonObject.has("deliverContent"))
-					dishEntity.setDeliverContent(dishJsonObject.getString("deliverContent"));
-				orderEntity.setCookDeliver(dishEntity);
+				JSONObject deliverJson = jsonObject.getJSONObject("cookDeliver");
+				CookDeliverEntity	deliverEntity = new CookDeliverEntity();
+				if(deliverJson.has("cookDeliverID"))
+					deliverEntity.setCookDeliverID(deliverJson.getInt("cookDeliverID"));
+				if(deliverJson.has("deliverDistance"))
+					deliverEntity.setDeliverDistance(deliverJson.getInt("deliverDistance"));
+				if(deliverJson.has("deliverAmount"))
+					deliverEntity.setDeliverAmount(deliverJson.getInt("deliverAmount"));
+				if(deliverJson.has("deliverTypeCD"))
+					deliverEntity.setDeliverTypeCD(deliverJson.getString("deliverTypeCD"));
+				if(deliverJson.has("deliverTypeName"))
+					deliverEntity.setDeliverTypeName(deliverJson.getString("deliverTypeName"));
+				if(deliverJson.has("deliverContent"))
+					deliverEntity.setDeliverContent(deliverJson.getString("deliverContent"));
+				orderEntity.setCookDeliver(deliverEntity);
 			}
 			if(jsonObject.has("userAddress")){
 				JSONObject addressJson = jsonObject.getJSONObject("userAddress");
@@ -651,36 +651,36 @@ public class UserServiceHelper {
 				JSONArray orders= jsonObject.getJSONArray("orderDetails");
 				List<OrderDishEntity> orderDishs  = new  ArrayList<OrderDishEntity>();
 				for (int i = 0; i < orders.length(); i++) {
-					JSONObject oj= orders.getJSONObject(i);
+					JSONObject detailJson= orders.getJSONObject(i);
 					OrderDishEntity dishEntity = new OrderDishEntity();
-					if(oj.has("dish")){
-						JSONObject order = oj.getJSONObject("dish");
+					if(detailJson.has("dish")){
+						JSONObject dishJson = detailJson.getJSONObject("dish");
 						DishIDEntity entity = new DishIDEntity();
-						if(order.has("dishID"))
-							entity.setDishID(order.getInt("dishID"));
-						if(order.has("dishName"))
-							entity.setDishName(order.getString("dishName"));
-						if(order.has("cookID"))
-							entity.setCookID(order.getInt("cookID")+"");
+						if(dishJson.has("dishID"))
+							entity.setDishID(dishJson.getInt("dishID"));
+						if(dishJson.has("dishName"))
+							entity.setDishName(dishJson.getString("dishName"));
+						if(dishJson.has("cookID"))
+							entity.setCookID(dishJson.getInt("cookID")+"");
 						dishEntity.setDish(entity);
 					}
-					if(oj.has("food")){
-						JSONObject order = oj.getJSONObject("food");
+					if(detailJson.has("food")){
+						JSONObject foodJson = detailJson.getJSONObject("food");
 						OrderFoodEntity  entity = new OrderFoodEntity();
-						if(order.has("foodID"))
-							entity.setFoodID(order.getInt("foodID"));
-						if(order.has("foodName"))
-							entity.setFoodName(order.getString("foodName"));
-						if(order.has("foodCount"))
-							entity.setFoodCount(order.getInt("foodCount"));
+						if(foodJson.has("foodID"))
+							entity.setFoodID(foodJson.getInt("foodID"));
+						if(foodJson.has("foodName"))
+							entity.setFoodName(foodJson.getString("foodName"));
+						if(foodJson.has("foodCount"))
+							entity.setFoodCount(foodJson.getInt("foodCount"));
 						dishEntity.setFood(entity);
 					}
-					if(oj.has("quantity"))
-						dishEntity.setQuantity(oj.getInt("quantity"));
-					if(oj.has("price"))
-						dishEntity.setPrice(oj.getInt("price"));
-					if(oj.has("amount"))
-						dishEntity.setAmount(oj.getInt("amount"));
+					if(detailJson.has("quantity"))
+						dishEntity.setQuantity(detailJson.getInt("quantity"));
+					if(detailJson.has("price"))
+						dishEntity.setPrice(detailJson.getInt("price"));
+					if(detailJson.has("amount"))
+						dishEntity.setAmount(detailJson.getInt("amount"));
 
 					orderDishs.add(dishEntity);
 				}
@@ -900,31 +900,31 @@ public class UserServiceHelper {
 				}
 
 				if (jsonObject.has("user")) {
-					JSONObject cookJson = jsonObject.getJSONObject("user");
-					if (cookJson.has("avatorUrl"))
-						entity.setAvatorUrl(cookJson.getString("avatorUrl"));
-					if (cookJson.has("nickName"))
-						entity.setUserName(cookJson.getString("nickName"));
+					JSONObject userJson = jsonObject.getJSONObject("user");
+					if (userJson.has("avatorUrl"))
+						entity.setAvatorUrl(userJson.getString("avatorUrl"));
+					if (userJson.has("nickName"))
+						entity.setUserName(userJson.getString("nickName"));
 				}
 
 				if (jsonObject.has("cookComment")) {
-					JSONObject cookJson = jsonObject.getJSONObject("cookComment");
-					if (cookJson.has("isDeal"))
-						entity.setDeal(cookJson.getBoolean("isDeal"));
-					if (cookJson.has("commentResultTypeCC"))
-						entity.setCommentResultTypeCC(cookJson.getString("commentResultTypeCC"));
-					if (cookJson.has("commentResultTypeName"))
-						entity.setCommentResultTypeName(cookJson.getString("commentResultTypeName"));
-					if (cookJson.has("commentValue"))
-						entity.setCommentValue(cookJson.getInt("commentValue"));
-					if (cookJson.has("commentTS"))
-						entity.setCommentTS(cookJson.getString("commentTS"));
-					if (cookJson.has("remark"))
-						entity.setRemark(cookJson.getString("remark"));
-					if (cookJson.has("dealTS"))
-						entity.setDealTS(cookJson.getString("dealTS"));
-					if (cookJson.has("dealInfo"))
-						entity.setDealInfo(cookJson.getString("dealInfo"));
+					JSONObject cookCommentJson = jsonObject.getJSONObject("cookComment");
+					if (cookCommentJson.has("isDeal"))
+						entity.setDeal(cookCommentJson.getBoolean("isDeal"));
+					if (cookCommentJson.has("commentResultTypeCC"))
+						entity.setCommentResultTypeCC(cookCommentJson.getString("commentResultTypeCC"));
+					if (cookCommentJson.has("commentResultTypeName"))
+						entity.setCommentResultTypeName(cookCommentJson.getString("commentResultTypeName"));
+					if (cookCommentJson.has("commentValue"))
+						entity.setCommentValue(cookCommentJson.getInt("commentValue"));
+					if (cookCommentJson.has("commentTS"))
+						entity.setCommentTS(cookCommentJson.getString("commentTS"));
+					if (cookCommentJson.has("remark"))
+						entity.setRemark(cookCommentJson.getString("remark"));
+					if (cookCommentJson.has("dealTS"))
+						entity.setDealTS(cookCommentJson.getString("dealTS"));
+					if (cookCommentJson.has("dealInfo"))
+						entity.setDealInfo(cookCommentJson.getString("dealInfo"));
 				}
 				commentList.add(entity);
 			}
