@@ -688,27 +688,27 @@ public class UserServiceHelper {
 			}
 			if(jsonObject.has("payment")){
 				PaymentEntity   entity    =new PaymentEntity();
-				JSONObject paodj = jsonObject.getJSONObject("payment");
-				if(paodj.has("alipayPartnerID"))
-					entity.setAlipayPartnerID(paodj.getString("alipayPartnerID"));
-				if(paodj.has("alipayPrivateKey"))
-					entity.setAlipayPrivateKey(paodj.getString("alipayPrivateKey"));
-				if(paodj.has("alipaySeller"))
-					entity.setAlipaySeller(paodj.getString("alipaySeller"));
-				if(paodj.has("alipayNotifyUrl"))
-					entity.setAlipayNotifyUrl(paodj.getString("alipayNotifyUrl"));
-				if(paodj.has("wechatAppKey"))
-					entity.setWechatAppKey(paodj.getString("wechatAppKey"));
-				if(paodj.has("wechatAppID"))
-					entity.setWechatAppID(paodj.getString("wechatAppID"));
-				if(paodj.has("wechatMerchantID"))
-					entity.setWechatMerchantID(paodj.getString("wechatMerchantID"));
-				if(paodj.has("wechatNotifyUrl"))
-					entity.setWechatNotifyUrl(paodj.getString("wechatNotifyUrl"));
-				if(paodj.has("body"))
-					entity.setBody(paodj.getString("body"));
-				if(paodj.has("subject"))
-					entity.setSubject(paodj.getString("subject"));
+				JSONObject paymentJson = jsonObject.getJSONObject("payment");
+				if(paymentJson.has("alipayPartnerID"))
+					entity.setAlipayPartnerID(paymentJson.getString("alipayPartnerID"));
+				if(paymentJson.has("alipayPrivateKey"))
+					entity.setAlipayPrivateKey(paymentJson.getString("alipayPrivateKey"));
+				if(paymentJson.has("alipaySeller"))
+					entity.setAlipaySeller(paymentJson.getString("alipaySeller"));
+				if(paymentJson.has("alipayNotifyUrl"))
+					entity.setAlipayNotifyUrl(paymentJson.getString("alipayNotifyUrl"));
+				if(paymentJson.has("wechatAppKey"))
+					entity.setWechatAppKey(paymentJson.getString("wechatAppKey"));
+				if(paymentJson.has("wechatAppID"))
+					entity.setWechatAppID(paymentJson.getString("wechatAppID"));
+				if(paymentJson.has("wechatMerchantID"))
+					entity.setWechatMerchantID(paymentJson.getString("wechatMerchantID"));
+				if(paymentJson.has("wechatNotifyUrl"))
+					entity.setWechatNotifyUrl(paymentJson.getString("wechatNotifyUrl"));
+				if(paymentJson.has("body"))
+					entity.setBody(paymentJson.getString("body"));
+				if(paymentJson.has("subject"))
+					entity.setSubject(paymentJson.getString("subject"));
 
 				orderEntity.setPayment(entity);
 			}
@@ -789,27 +789,27 @@ public class UserServiceHelper {
 				orderEntity.setOrderID(jsonObject.getInt("orderID"));
 			if(jsonObject.has("payment")){
 				PaymentEntity   entity    =new PaymentEntity();
-				JSONObject paodj = jsonObject.getJSONObject("payment");
-				if(paodj.has("alipayPartnerID"))
-					entity.setAlipayPartnerID(paodj.getString("alipayPartnerID"));
-				if(paodj.has("alipayPrivateKey"))
-					entity.setAlipayPrivateKey(paodj.getString("alipayPrivateKey"));
-				if(paodj.has("alipaySeller"))
-					entity.setAlipaySeller(paodj.getString("alipaySeller"));
-				if(paodj.has("alipayNotifyUrl"))
-					entity.setAlipayNotifyUrl(paodj.getString("alipayNotifyUrl"));
-				if(paodj.has("wechatAppKey"))
-					entity.setWechatAppKey(paodj.getString("wechatAppKey"));
-				if(paodj.has("wechatAppID"))
-					entity.setWechatAppID(paodj.getString("wechatAppID"));
-				if(paodj.has("wechatMerchantID"))
-					entity.setWechatMerchantID(paodj.getString("wechatMerchantID"));
-				if(paodj.has("wechatNotifyUrl"))
-					entity.setWechatNotifyUrl(paodj.getString("wechatNotifyUrl"));
-				if(paodj.has("body"))
-					entity.setBody(paodj.getString("body"));
-				if(paodj.has("subject"))
-					entity.setSubject(paodj.getString("subject"));
+				JSONObject paymentJson = jsonObject.getJSONObject("payment");
+				if(paymentJson.has("alipayPartnerID"))
+					entity.setAlipayPartnerID(paymentJson.getString("alipayPartnerID"));
+				if(paymentJson.has("alipayPrivateKey"))
+					entity.setAlipayPrivateKey(paymentJson.getString("alipayPrivateKey"));
+				if(paymentJson.has("alipaySeller"))
+					entity.setAlipaySeller(paymentJson.getString("alipaySeller"));
+				if(paymentJson.has("alipayNotifyUrl"))
+					entity.setAlipayNotifyUrl(paymentJson.getString("alipayNotifyUrl"));
+				if(paymentJson.has("wechatAppKey"))
+					entity.setWechatAppKey(paymentJson.getString("wechatAppKey"));
+				if(paymentJson.has("wechatAppID"))
+					entity.setWechatAppID(paymentJson.getString("wechatAppID"));
+				if(paymentJson.has("wechatMerchantID"))
+					entity.setWechatMerchantID(paymentJson.getString("wechatMerchantID"));
+				if(paymentJson.has("wechatNotifyUrl"))
+					entity.setWechatNotifyUrl(paymentJson.getString("wechatNotifyUrl"));
+				if(paymentJson.has("body"))
+					entity.setBody(paymentJson.getString("body"));
+				if(paymentJson.has("subject"))
+					entity.setSubject(paymentJson.getString("subject"));
 				orderEntity.setPayment(entity);
 			}
 		} catch (Exception e) {
