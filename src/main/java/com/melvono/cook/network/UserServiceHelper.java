@@ -182,28 +182,28 @@ public class UserServiceHelper {
 				List<CookDeliverEntity> cookDelivers = new ArrayList<CookDeliverEntity>();
 				for (int j = 0; j <  arr.length(); j++) {
 					JSONObject o = arr.getJSONObject(j);
-					CookDeliverEntity dishEntity = new CookDeliverEntity();
+					CookDeliverEntity deliverEntity = new CookDeliverEntity();
 					if(o.has("cookDeliverID"))
-						dishEntity.setCookDeliverID(o.getInt("cookDeliverID"));
+						deliverEntity.setCookDeliverID(o.getInt("cookDeliverID"));
 					if(o.has("deliverDistance"))
-						dishEntity.setDeliverDistance(o.getInt("deliverDistance"));
+						deliverEntity.setDeliverDistance(o.getInt("deliverDistance"));
 					if(o.has("deliverAmount"))
-						dishEntity.setDeliverAmount(o.getInt("deliverAmount"));
+						deliverEntity.setDeliverAmount(o.getInt("deliverAmount"));
 					if(o.has("deliverTypeCD"))
-						dishEntity.setDeliverTypeCD(o.getString("deliverTypeCD"));
+						deliverEntity.setDeliverTypeCD(o.getString("deliverTypeCD"));
 					if(o.has("deliverTypeName"))
-						dishEntity.setDeliverTypeName(o.getString("deliverTypeName"));
+						deliverEntity.setDeliverTypeName(o.getString("deliverTypeName"));
 					if(o.has("deliverContent"))
-						dishEntity.setDeliverContent(o.getString("deliverContent"));
+						deliverEntity.setDeliverContent(o.getString("deliverContent"));
 					if(o.has("seatCount"))
-						dishEntity.setSeatCount(o.getInt("seatCount"));
-					cookDelivers.add(dishEntity);
+						deliverEntity.setSeatCount(o.getInt("seatCount"));
+					cookDelivers.add(deliverEntity);
 				}
 				cookEntity.setCookDelivers(cookDelivers);
 			}
 			if (jsonObject.has("cookPictures")) {
 				JSONArray arr = jsonObject.getJSONArray("cookPictures");
-				List<CookPictureEntity> dishPictures = new ArrayList<CookPictureEntity>(arr.length());
+				List<CookPictureEntity> cookPictures = new ArrayList<CookPictureEntity>(arr.length());
 				for (int j = 0; j < arr.length(); j++) {
 					JSONObject o = arr.getJSONObject(j);
 					CookPictureEntity file=new CookPictureEntity();
@@ -213,9 +213,9 @@ public class UserServiceHelper {
 						file.setThumbnailUrl(o.getString("thumbnailUrl"));
 					if(o.has("fullUrl"))
 						file.setFullUrl(o.getString("fullUrl"));
-					dishPictures.add(file);
+					cookPictures.add(file);
 				}
-				cookEntity.setCookPictures(dishPictures);
+				cookEntity.setCookPictures(cookPictures);
 			}
 			if(!basic){
 				if (jsonObject.has("dishs")) {
@@ -247,51 +247,51 @@ public class UserServiceHelper {
 						if(o.has("isStar"))
 							dishEntity.setStar(o.getBoolean("isStar"));
 						if (o.has("dishLabels")) {
-							JSONArray dishPicArr = o.getJSONArray("dishLabels");
-							if(dishPicArr.length()>0){
-								List<DishLabelsEntity> file= new ArrayList<DishLabelsEntity>();
-								for (int i1 = 0; i1 < dishPicArr.length(); i1++) {
-									JSONObject o1 = dishPicArr.getJSONObject(i1);
-									DishLabelsEntity dishPicfile = new DishLabelsEntity();
+							JSONArray dishLabelArr = o.getJSONArray("dishLabels");
+							if(dishLabelArr.length()>0){
+								List<DishLabelsEntity> dishLabels= new ArrayList<DishLabelsEntity>();
+								for (int i1 = 0; i1 < dishLabelArr.length(); i1++) {
+									JSONObject o1 = dishLabelArr.getJSONObject(i1);
+									DishLabelsEntity dishLabel = new DishLabelsEntity();
 									if(o1.has("labelName"))
-										dishPicfile.setLabelName(o1.getString("labelName"));
-									file.add(dishPicfile);
+										dishLabel.setLabelName(o1.getString("labelName"));
+									dishLabels.add(dishLabel);
 								}
-								dishEntity.setDishLabels(file);
+								dishEntity.setDishLabels(dishLabels);
 							}
 						}
 						if (o.has("dishPictures")) {
 							JSONArray dishPicArr = o.getJSONArray("dishPictures");
 							if(dishPicArr.length()>0){
-								List<DishPictureEntity> file= new ArrayList<DishPictureEntity>(dishPicArr.length());
+								List<DishPictureEntity> dishPictures= new ArrayList<DishPictureEntity>(dishPicArr.length());
 								for (int i1 = 0; i1 < dishPicArr.length(); i1++) {
 									JSONObject o1 = dishPicArr.getJSONObject(i1);
-									DishPictureEntity dishPicfile = new DishPictureEntity();
+									DishPictureEntity dishPicture = new DishPictureEntity();
 									if(o1.has("dishPictureID"))
-										dishPicfile.setDishPictureID(o1.getInt("dishPictureID")+"");
+										dishPicture.setDishPictureID(o1.getInt("dishPictureID")+"");
 									if(o1.has("thumbnailUrl"))
-										dishPicfile.setThumbnailUrl(o1.getString("thumbnailUrl"));
+										dishPicture.setThumbnailUrl(o1.getString("thumbnailUrl"));
 									if(o1.has("fullUrl"))
-										dishPicfile.setFullUrl(o1.getString("fullUrl"));
-									file.add(dishPicfile);
+										dishPicture.setFullUrl(o1.getString("fullUrl"));
+									dishPictures.add(dishPicture);
 								}
-								dishEntity.setDishPictures(file);
+								dishEntity.setDishPictures(dishPictures);
 							}
 						}
 						if(o.has("food")){
 							JSONObject o1 = o.getJSONObject("food");
-							FoodEntity dishPicfile = new FoodEntity();
+							FoodEntity food = new FoodEntity();
 							if(o1.has("foodID"))
-								dishPicfile.setFoodID(o1.getInt("foodID"));
+								food.setFoodID(o1.getInt("foodID"));
 							if(o1.has("foodCount"))
-								dishPicfile.setFoodCount(o1.getInt("foodCount"));
+								food.setFoodCount(o1.getInt("foodCount"));
 							if(o1.has("foodPrice"))
-								dishPicfile.setFoodPrice(o1.getInt("foodPrice"));
+								food.setFoodPrice(o1.getInt("foodPrice"));
 							if(o1.has("foodNum"))
-								dishPicfile.setFoodNum(o1.getString("foodNum"));
+								food.setFoodNum(o1.getString("foodNum"));
 							if(o1.has("foodName"))
-								dishPicfile.setFoodName(o1.getString("foodName"));
-							dishEntity.setFood(dishPicfile);
+								food.setFoodName(o1.getString("foodName"));
+							dishEntity.setFood(food);
 						}
 						dishs.add(dishEntity);
 					}
@@ -332,25 +332,25 @@ public class UserServiceHelper {
 			if(jsonObject.has("refreshExpiredIn"))
 				entity.setRefreshExpiredIn(jsonObject.getString("refreshExpiredIn"));
 			if(jsonObject.has("user")){
-				JSONObject jsonObject2 = jsonObject.getJSONObject("user");
+				JSONObject userJson = jsonObject.getJSONObject("user");
 				UserEntity user = new UserEntity();
-				if(jsonObject2.has("mobilePhone"))
-					user.setMobilePhone(jsonObject2.getString("mobilePhone"));
+				if(userJson.has("mobilePhone"))
+					user.setMobilePhone(userJson.getString("mobilePhone"));
 
-				if(jsonObject2.has("nickName"))
-					user.setNickName(jsonObject2.getString("nickName"));
-				if(jsonObject2.has("avatorUrl"))
-					user.setAvatorUrl(jsonObject2.getString("avatorUrl"));
-				if(jsonObject2.has("accountBalance")){
-					float f = (float)jsonObject2.getDouble("accountBalance");
+				if(userJson.has("nickName"))
+					user.setNickName(userJson.getString("nickName"));
+				if(userJson.has("avatorUrl"))
+					user.setAvatorUrl(userJson.getString("avatorUrl"));
+				if(userJson.has("accountBalance")){
+					float f = (float)userJson.getDouble("accountBalance");
 					user.setAccountBalance(f);
 				}
-				if(jsonObject2.has("userID"))
-					user.setUserID(jsonObject2.getInt("userID"));
-				if(jsonObject2.has("age"))
-					user.setAge(jsonObject2.getInt("age"));
-				if(jsonObject2.has("sex"))
-					user.setSex(jsonObject2.getInt("sex"));
+				if(userJson.has("userID"))
+					user.setUserID(userJson.getInt("userID"));
+				if(userJson.has("age"))
+					user.setAge(userJson.getInt("age"));
+				if(userJson.has("sex"))
+					user.setSex(userJson.getInt("sex"));
 				entity.setUser(user);
 			}
 		} catch (Exception e) {
@@ -399,7 +399,7 @@ public class UserServiceHelper {
 
 	//食客收藏
 	public static List<FavoriteEntity> getAllCollection(String response){
-		List<FavoriteEntity> fa = new ArrayList<FavoriteEntity>();
+		List<FavoriteEntity> favorites = new ArrayList<FavoriteEntity>();
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -408,30 +408,30 @@ public class UserServiceHelper {
 				if(jsonObject.has("collectionID"))
 					entity.setCollectionID(jsonObject.getInt("collectionID"));
 				if(jsonObject.has("cook")){
-					JSONObject object = jsonObject.getJSONObject("cook");
+					JSONObject cookObject = jsonObject.getJSONObject("cook");
 					CookEntity cook = new CookEntity();
-					if(object.has("cookID"))
-						cook.setCookID(object.getString("cookID"));
-					if(object.has("cookName"))
-						cook.setCookName(object.getString("cookName"));
-					if(object.has("avatorUrl"))
-						cook.setAvatorUrl(object.getString("avatorUrl"));
-					if(object.has("latitude"))
-						cook.setLatitude(object.getString("latitude"));
-					if(object.has("longitude"))
-						cook.setLongitude(object.getString("longitude"));
-					if(object.has("distance"))
-						cook.setDistance(object.getString("distance"));
-					if(object.has("address"))
-						cook.setAddress(object.getString("address"));
+					if(cookObject.has("cookID"))
+						cook.setCookID(cookObject.getString("cookID"));
+					if(cookObject.has("cookName"))
+						cook.setCookName(cookObject.getString("cookName"));
+					if(cookObject.has("avatorUrl"))
+						cook.setAvatorUrl(cookObject.getString("avatorUrl"));
+					if(cookObject.has("latitude"))
+						cook.setLatitude(cookObject.getString("latitude"));
+					if(cookObject.has("longitude"))
+						cook.setLongitude(cookObject.getString("longitude"));
+					if(cookObject.has("distance"))
+						cook.setDistance(cookObject.getString("distance"));
+					if(cookObject.has("address"))
+						cook.setAddress(cookObject.getString("address"));
 					entity.setCook(cook);
 				}
-				fa.add(entity);
+				favorites.add(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return fa;
+		return favorites;
 	}
 
 	//获取城市及区（县）信息
@@ -447,18 +447,18 @@ public class UserServiceHelper {
 				if(jsonObject.has("cityCode"))
 					entity.setCityCode(jsonObject.getString("cityCode"));
 				if ( jsonObject.has("districts")) {
-					List<CityEntity> er = new ArrayList<CityEntity>();
-					JSONArray jrr = jsonObject.getJSONArray("districts");
-					for (int j = 0; j < jrr.length(); j++) {
-						JSONObject jobj = jrr.getJSONObject(j);
-						CityEntity w = new CityEntity();
-						if(jobj.has("cityName"))
-							w.setCityName(jobj.getString("cityName"));
-						if(jobj.has("cityCode"))
-							w.setCityCode(jobj.getString("cityCode"));
-						er.add(w);
+					List<CityEntity> districts = new ArrayList<CityEntity>();
+					JSONArray districtArray = jsonObject.getJSONArray("districts");
+					for (int j = 0; j < districtArray.length(); j++) {
+						JSONObject districtJson = districtArray.getJSONObject(j);
+						CityEntity district = new CityEntity();
+						if(districtJson.has("cityName"))
+							district.setCityName(districtJson.getString("cityName"));
+						if(districtJson.has("cityCode"))
+							district.setCityCode(districtJson.getString("cityCode"));
+						districts.add(district);
 					}
-					entity.setDistricts(er);
+					entity.setDistricts(districts);
 				}
 				city.add(entity);
 			}
@@ -470,7 +470,7 @@ public class UserServiceHelper {
 
 	//我的订单列表
 	public static List<OrderEntity> getAllOrder(String response) {
-		List<OrderEntity> orderEntity = new ArrayList<OrderEntity>();
+		List<OrderEntity> orders = new ArrayList<OrderEntity>();
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -514,12 +514,12 @@ public class UserServiceHelper {
 					entity.setCook(cook);
 				}
 
-				orderEntity.add(entity);
+				orders.add(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return orderEntity;
+		return orders;
 	}
 
 	//订单详情
@@ -608,21 +608,21 @@ public class UserServiceHelper {
 				orderEntity.setCook(cook);
 			}
 			if(jsonObject.has("cookDeliver")){
-				JSONObject dishJsonObject = jsonObject.getJSONObject("cookDeliver");
-				CookDeliverEntity	dishEntity = new CookDeliverEntity();
-				if(dishJsonObject.has("cookDeliverID"))
-					dishEntity.setCookDeliverID(dishJsonObject.getInt("cookDeliverID"));
-				if(dishJsonObject.has("deliverDistance"))
-					dishEntity.setDeliverDistance(dishJsonObject.getInt("deliverDistance"));
-				if(dishJsonObject.has("deliverAmount"))
-					dishEntity.setDeliverAmount(dishJsonObject.getInt("deliverAmount"));
-				if(dishJsonObject.has("deliverTypeCD"))
-					dishEntity.setDeliverTypeCD(dishJsonObject.getString("deliverTypeCD"));
-				if(dishJsonObject.has("deliverTypeName"))
-					dishEntity.setDeliverTypeName(dishJsonObject.getString("deliverTypeName"));
-				if(dishJsonObject.has("deliverContent"))
-					dishEntity.setDeliverContent(dishJsonObject.getString("deliverContent"));
-				orderEntity.setCookDeliver(dishEntity);
+				JSONObject deliverJson = jsonObject.getJSONObject("cookDeliver");
+				CookDeliverEntity	deliverEntity = new CookDeliverEntity();
+				if(deliverJson.has("cookDeliverID"))
+					deliverEntity.setCookDeliverID(deliverJson.getInt("cookDeliverID"));
+				if(deliverJson.has("deliverDistance"))
+					deliverEntity.setDeliverDistance(deliverJson.getInt("deliverDistance"));
+				if(deliverJson.has("deliverAmount"))
+					deliverEntity.setDeliverAmount(deliverJson.getInt("deliverAmount"));
+				if(deliverJson.has("deliverTypeCD"))
+					deliverEntity.setDeliverTypeCD(deliverJson.getString("deliverTypeCD"));
+				if(deliverJson.has("deliverTypeName"))
+					deliverEntity.setDeliverTypeName(deliverJson.getString("deliverTypeName"));
+				if(deliverJson.has("deliverContent"))
+					deliverEntity.setDeliverContent(deliverJson.getString("deliverContent"));
+				orderEntity.setCookDeliver(deliverEntity);
 			}
 			if(jsonObject.has("userAddress")){
 				JSONObject addressJson = jsonObject.getJSONObject("userAddress");
@@ -651,36 +651,36 @@ public class UserServiceHelper {
 				JSONArray orders= jsonObject.getJSONArray("orderDetails");
 				List<OrderDishEntity> orderDishs  = new  ArrayList<OrderDishEntity>();
 				for (int i = 0; i < orders.length(); i++) {
-					JSONObject oj= orders.getJSONObject(i);
+					JSONObject detailJson= orders.getJSONObject(i);
 					OrderDishEntity dishEntity = new OrderDishEntity();
-					if(oj.has("dish")){
-						JSONObject order = oj.getJSONObject("dish");
+					if(detailJson.has("dish")){
+						JSONObject dishJson = detailJson.getJSONObject("dish");
 						DishIDEntity entity = new DishIDEntity();
-						if(order.has("dishID"))
-							entity.setDishID(order.getInt("dishID"));
-						if(order.has("dishName"))
-							entity.setDishName(order.getString("dishName"));
-						if(order.has("cookID"))
-							entity.setCookID(order.getInt("cookID")+"");
+						if(dishJson.has("dishID"))
+							entity.setDishID(dishJson.getInt("dishID"));
+						if(dishJson.has("dishName"))
+							entity.setDishName(dishJson.getString("dishName"));
+						if(dishJson.has("cookID"))
+							entity.setCookID(dishJson.getInt("cookID")+"");
 						dishEntity.setDish(entity);
 					}
-					if(oj.has("food")){
-						JSONObject order = oj.getJSONObject("food");
+					if(detailJson.has("food")){
+						JSONObject foodJson = detailJson.getJSONObject("food");
 						OrderFoodEntity  entity = new OrderFoodEntity();
-						if(order.has("foodID"))
-							entity.setFoodID(order.getInt("foodID"));
-						if(order.has("foodName"))
-							entity.setFoodName(order.getString("foodName"));
-						if(order.has("foodCount"))
-							entity.setFoodCount(order.getInt("foodCount"));
+						if(foodJson.has("foodID"))
+							entity.setFoodID(foodJson.getInt("foodID"));
+						if(foodJson.has("foodName"))
+							entity.setFoodName(foodJson.getString("foodName"));
+						if(foodJson.has("foodCount"))
+							entity.setFoodCount(foodJson.getInt("foodCount"));
 						dishEntity.setFood(entity);
 					}
-					if(oj.has("quantity"))
-						dishEntity.setQuantity(oj.getInt("quantity"));
-					if(oj.has("price"))
-						dishEntity.setPrice(oj.getInt("price"));
-					if(oj.has("amount"))
-						dishEntity.setAmount(oj.getInt("amount"));
+					if(detailJson.has("quantity"))
+						dishEntity.setQuantity(detailJson.getInt("quantity"));
+					if(detailJson.has("price"))
+						dishEntity.setPrice(detailJson.getInt("price"));
+					if(detailJson.has("amount"))
+						dishEntity.setAmount(detailJson.getInt("amount"));
 
 					orderDishs.add(dishEntity);
 				}
@@ -688,27 +688,27 @@ public class UserServiceHelper {
 			}
 			if(jsonObject.has("payment")){
 				PaymentEntity   entity    =new PaymentEntity();
-				JSONObject paodj = jsonObject.getJSONObject("payment");
-				if(paodj.has("alipayPartnerID"))
-					entity.setAlipayPartnerID(paodj.getString("alipayPartnerID"));
-				if(paodj.has("alipayPrivateKey"))
-					entity.setAlipayPrivateKey(paodj.getString("alipayPrivateKey"));
-				if(paodj.has("alipaySeller"))
-					entity.setAlipaySeller(paodj.getString("alipaySeller"));
-				if(paodj.has("alipayNotifyUrl"))
-					entity.setAlipayNotifyUrl(paodj.getString("alipayNotifyUrl"));
-				if(paodj.has("wechatAppKey"))
-					entity.setWechatAppKey(paodj.getString("wechatAppKey"));
-				if(paodj.has("wechatAppID"))
-					entity.setWechatAppID(paodj.getString("wechatAppID"));
-				if(paodj.has("wechatMerchantID"))
-					entity.setWechatMerchantID(paodj.getString("wechatMerchantID"));
-				if(paodj.has("wechatNotifyUrl"))
-					entity.setWechatNotifyUrl(paodj.getString("wechatNotifyUrl"));
-				if(paodj.has("body"))
-					entity.setBody(paodj.getString("body"));
-				if(paodj.has("subject"))
-					entity.setSubject(paodj.getString("subject"));
+				JSONObject paymentJson = jsonObject.getJSONObject("payment");
+				if(paymentJson.has("alipayPartnerID"))
+					entity.setAlipayPartnerID(paymentJson.getString("alipayPartnerID"));
+				if(paymentJson.has("alipayPrivateKey"))
+					entity.setAlipayPrivateKey(paymentJson.getString("alipayPrivateKey"));
+				if(paymentJson.has("alipaySeller"))
+					entity.setAlipaySeller(paymentJson.getString("alipaySeller"));
+				if(paymentJson.has("alipayNotifyUrl"))
+					entity.setAlipayNotifyUrl(paymentJson.getString("alipayNotifyUrl"));
+				if(paymentJson.has("wechatAppKey"))
+					entity.setWechatAppKey(paymentJson.getString("wechatAppKey"));
+				if(paymentJson.has("wechatAppID"))
+					entity.setWechatAppID(paymentJson.getString("wechatAppID"));
+				if(paymentJson.has("wechatMerchantID"))
+					entity.setWechatMerchantID(paymentJson.getString("wechatMerchantID"));
+				if(paymentJson.has("wechatNotifyUrl"))
+					entity.setWechatNotifyUrl(paymentJson.getString("wechatNotifyUrl"));
+				if(paymentJson.has("body"))
+					entity.setBody(paymentJson.getString("body"));
+				if(paymentJson.has("subject"))
+					entity.setSubject(paymentJson.getString("subject"));
 
 				orderEntity.setPayment(entity);
 			}
@@ -744,23 +744,23 @@ public class UserServiceHelper {
 	public static UserEntity getUser(String response) {
 		UserEntity user = new UserEntity();
 		try {
-			JSONObject jsonObject2 = new JSONObject(response);
-			if(jsonObject2.has("mobilePhone"))
-				user.setMobilePhone(jsonObject2.getString("mobilePhone"));
-			if(jsonObject2.has("nickName"))
-				user.setNickName(jsonObject2.getString("nickName"));
-			if(jsonObject2.has("avatorUrl"))
-				user.setAvatorUrl(jsonObject2.getString("avatorUrl"));
-			if(jsonObject2.has("accountBalance")){
-				float f = (float)jsonObject2.getDouble("accountBalance");
+			JSONObject userJson = new JSONObject(response);
+			if(userJson.has("mobilePhone"))
+				user.setMobilePhone(userJson.getString("mobilePhone"));
+			if(userJson.has("nickName"))
+				user.setNickName(userJson.getString("nickName"));
+			if(userJson.has("avatorUrl"))
+				user.setAvatorUrl(userJson.getString("avatorUrl"));
+			if(userJson.has("accountBalance")){
+				float f = (float)userJson.getDouble("accountBalance");
 				user.setAccountBalance(f);
 			}
-			if(jsonObject2.has("userID"))
-				user.setUserID(jsonObject2.getInt("userID"));
-			if(jsonObject2.has("age"))
-				user.setAge(jsonObject2.getInt("age"));
-			if(jsonObject2.has("sex"))
-				user.setSex(jsonObject2.getInt("sex"));
+			if(userJson.has("userID"))
+				user.setUserID(userJson.getInt("userID"));
+			if(userJson.has("age"))
+				user.setAge(userJson.getInt("age"));
+			if(userJson.has("sex"))
+				user.setSex(userJson.getInt("sex"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -789,27 +789,27 @@ public class UserServiceHelper {
 				orderEntity.setOrderID(jsonObject.getInt("orderID"));
 			if(jsonObject.has("payment")){
 				PaymentEntity   entity    =new PaymentEntity();
-				JSONObject paodj = jsonObject.getJSONObject("payment");
-				if(paodj.has("alipayPartnerID"))
-					entity.setAlipayPartnerID(paodj.getString("alipayPartnerID"));
-				if(paodj.has("alipayPrivateKey"))
-					entity.setAlipayPrivateKey(paodj.getString("alipayPrivateKey"));
-				if(paodj.has("alipaySeller"))
-					entity.setAlipaySeller(paodj.getString("alipaySeller"));
-				if(paodj.has("alipayNotifyUrl"))
-					entity.setAlipayNotifyUrl(paodj.getString("alipayNotifyUrl"));
-				if(paodj.has("wechatAppKey"))
-					entity.setWechatAppKey(paodj.getString("wechatAppKey"));
-				if(paodj.has("wechatAppID"))
-					entity.setWechatAppID(paodj.getString("wechatAppID"));
-				if(paodj.has("wechatMerchantID"))
-					entity.setWechatMerchantID(paodj.getString("wechatMerchantID"));
-				if(paodj.has("wechatNotifyUrl"))
-					entity.setWechatNotifyUrl(paodj.getString("wechatNotifyUrl"));
-				if(paodj.has("body"))
-					entity.setBody(paodj.getString("body"));
-				if(paodj.has("subject"))
-					entity.setSubject(paodj.getString("subject"));
+				JSONObject paymentJson = jsonObject.getJSONObject("payment");
+				if(paymentJson.has("alipayPartnerID"))
+					entity.setAlipayPartnerID(paymentJson.getString("alipayPartnerID"));
+				if(paymentJson.has("alipayPrivateKey"))
+					entity.setAlipayPrivateKey(paymentJson.getString("alipayPrivateKey"));
+				if(paymentJson.has("alipaySeller"))
+					entity.setAlipaySeller(paymentJson.getString("alipaySeller"));
+				if(paymentJson.has("alipayNotifyUrl"))
+					entity.setAlipayNotifyUrl(paymentJson.getString("alipayNotifyUrl"));
+				if(paymentJson.has("wechatAppKey"))
+					entity.setWechatAppKey(paymentJson.getString("wechatAppKey"));
+				if(paymentJson.has("wechatAppID"))
+					entity.setWechatAppID(paymentJson.getString("wechatAppID"));
+				if(paymentJson.has("wechatMerchantID"))
+					entity.setWechatMerchantID(paymentJson.getString("wechatMerchantID"));
+				if(paymentJson.has("wechatNotifyUrl"))
+					entity.setWechatNotifyUrl(paymentJson.getString("wechatNotifyUrl"));
+				if(paymentJson.has("body"))
+					entity.setBody(paymentJson.getString("body"));
+				if(paymentJson.has("subject"))
+					entity.setSubject(paymentJson.getString("subject"));
 				orderEntity.setPayment(entity);
 			}
 		} catch (Exception e) {
@@ -900,31 +900,31 @@ public class UserServiceHelper {
 				}
 
 				if (jsonObject.has("user")) {
-					JSONObject cookJson = jsonObject.getJSONObject("user");
-					if (cookJson.has("avatorUrl"))
-						entity.setAvatorUrl(cookJson.getString("avatorUrl"));
-					if (cookJson.has("nickName"))
-						entity.setUserName(cookJson.getString("nickName"));
+					JSONObject userJson = jsonObject.getJSONObject("user");
+					if (userJson.has("avatorUrl"))
+						entity.setAvatorUrl(userJson.getString("avatorUrl"));
+					if (userJson.has("nickName"))
+						entity.setUserName(userJson.getString("nickName"));
 				}
 
 				if (jsonObject.has("cookComment")) {
-					JSONObject cookJson = jsonObject.getJSONObject("cookComment");
-					if (cookJson.has("isDeal"))
-						entity.setDeal(cookJson.getBoolean("isDeal"));
-					if (cookJson.has("commentResultTypeCC"))
-						entity.setCommentResultTypeCC(cookJson.getString("commentResultTypeCC"));
-					if (cookJson.has("commentResultTypeName"))
-						entity.setCommentResultTypeName(cookJson.getString("commentResultTypeName"));
-					if (cookJson.has("commentValue"))
-						entity.setCommentValue(cookJson.getInt("commentValue"));
-					if (cookJson.has("commentTS"))
-						entity.setCommentTS(cookJson.getString("commentTS"));
-					if (cookJson.has("remark"))
-						entity.setRemark(cookJson.getString("remark"));
-					if (cookJson.has("dealTS"))
-						entity.setDealTS(cookJson.getString("dealTS"));
-					if (cookJson.has("dealInfo"))
-						entity.setDealInfo(cookJson.getString("dealInfo"));
+					JSONObject cookCommentJson = jsonObject.getJSONObject("cookComment");
+					if (cookCommentJson.has("isDeal"))
+						entity.setDeal(cookCommentJson.getBoolean("isDeal"));
+					if (cookCommentJson.has("commentResultTypeCC"))
+						entity.setCommentResultTypeCC(cookCommentJson.getString("commentResultTypeCC"));
+					if (cookCommentJson.has("commentResultTypeName"))
+						entity.setCommentResultTypeName(cookCommentJson.getString("commentResultTypeName"));
+					if (cookCommentJson.has("commentValue"))
+						entity.setCommentValue(cookCommentJson.getInt("commentValue"));
+					if (cookCommentJson.has("commentTS"))
+						entity.setCommentTS(cookCommentJson.getString("commentTS"));
+					if (cookCommentJson.has("remark"))
+						entity.setRemark(cookCommentJson.getString("remark"));
+					if (cookCommentJson.has("dealTS"))
+						entity.setDealTS(cookCommentJson.getString("dealTS"));
+					if (cookCommentJson.has("dealInfo"))
+						entity.setDealInfo(cookCommentJson.getString("dealInfo"));
 				}
 				commentList.add(entity);
 			}
