@@ -42,11 +42,11 @@ public class TopLayout extends LinearLayout {
 			// Indices 0, 1 and 2 below are read positionally from the attr_title styleable: title,
 			// right text, show-back flag.
 			TypedArray typeArray = getContext().obtainStyledAttributes(attrs, R.styleable.attr_title);
-			String title = typeArray.getString(0);
+			String title = typeArray.getString(R.styleable.attr_title_topTitle);
 			if(!CommonUtil.isNull(title)) {
 				tv_top_title.setText(title);
 			}
-			String rightText = typeArray.getString(1);
+			String rightText = typeArray.getString(R.styleable.attr_title_rightText);
 			if(!CommonUtil.isNull(rightText)) {
 				((TextView)view.findViewById(R.id.right_text)).setText(rightText);
 				right_layout.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class TopLayout extends LinearLayout {
 				right_layout.setVisibility(View.GONE);
 			}
 			// The back button is visible by default when the attribute is absent.
-			boolean showBack = typeArray.getBoolean(2, true);
+			boolean showBack = typeArray.getBoolean(R.styleable.attr_title_showBack, true);
 			if(showBack){
 				img_back.setVisibility(View.VISIBLE);
 			} else {
