@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.melvono.cook.R;
 import com.melvono.cook.domain.CookEntity;
-import com.melvono.cook.domain.DishPictureEntity;
 import com.melvono.cook.util.CommonUtil;
 import com.melvono.cook.util.ImageUtils;
 import com.melvono.cook.weight.RoundAngleImageView;
@@ -87,10 +86,10 @@ public class MainHomeAdapter extends BaseAdapter implements ImageLoadingListener
 
         // Only the first dish picture is shown as the recommendation image.
         if (!CommonUtil.isNull(data.getDishPictures()) && data.getDishPictures().size() > 0) {
-            if (imgHash.containsKey(((DishPictureEntity) data.getDishPictures().get(0)).getThumbnailUrl()))
-                viewHolder.img_pic_recommend.setImageBitmap(imgHash.get(((DishPictureEntity) data.getDishPictures().get(0)).getThumbnailUrl()));
+            if (imgHash.containsKey(data.getDishPictures().get(0).getThumbnailUrl()))
+                viewHolder.img_pic_recommend.setImageBitmap(imgHash.get(data.getDishPictures().get(0).getThumbnailUrl()));
             else {
-                ImageUtils.getInstance().loadImg(R.drawable.index_pic, ((DishPictureEntity) data.getDishPictures().get(0)).getThumbnailUrl(), viewHolder.img_pic_recommend, this);
+                ImageUtils.getInstance().loadImg(R.drawable.index_pic, data.getDishPictures().get(0).getThumbnailUrl(), viewHolder.img_pic_recommend, this);
             }
         } else {
             viewHolder.img_pic_recommend.setImageDrawable(context.getResources().getDrawable(R.drawable.index_pic));
