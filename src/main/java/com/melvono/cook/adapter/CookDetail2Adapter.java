@@ -122,41 +122,33 @@ public class CookDetail2Adapter extends BaseAdapter {
 
 		final DishEntity entity = list.get(position);
 		holder.dish_name.setText(entity.getDishName());
-		holder.dish_price.setText(new StringBuilder(String.valueOf(entity
-				.getDishPrice())).append(context.getString(R.string.dish_unit))
-				.toString());
+		holder.dish_price.setText(entity.getDishPrice()
+				+ context.getString(R.string.dish_unit));
 		// Each label is followed by the separator string, so the separator also trails the last
 		// label. With null labels the view keeps whatever text it had before.
 		if (entity.getDishLabels() != null) {
 			StringBuilder labels = new StringBuilder();
 			for (DishLabelsEntity label : entity.getDishLabels()) {
-				labels.append(new StringBuilder(String.valueOf(label
-						.getLabelName())).append(
-						context.getResources().getString(R.string.null_char_one))
-						.toString());
+				labels.append(label.getLabelName()
+						+ context.getResources().getString(R.string.null_char_one));
 			}
 			holder.dish_comment.setText(labels.toString());
 		}
 		holder.dish_taste.setText(entity.getDishTasteTypeName());
-		holder.tv_favorite_counts.setText(new StringBuilder(String
-				.valueOf(context.getResources().getString(
-						R.string.null_char_one))).append(entity.getStarCount())
-				.toString());
+		holder.tv_favorite_counts.setText(context.getResources().getString(
+				R.string.null_char_one) + entity.getStarCount());
 		if (isTodayDish) {
 			holder.dish_inventory.setText(context.getResources().getString(
 					R.string.dish_inventory_counts,
-					new StringBuilder(String.valueOf(entity.getDishInventory()))
-							.toString()));
+					String.valueOf(entity.getDishInventory())));
 		} else {
 			holder.dish_inventory.setText(context.getResources().getString(
 					R.string.dish_tomorrow_inventory_counts,
-					new StringBuilder(String.valueOf(entity.getDishInventory()))
-							.toString()));
+					String.valueOf(entity.getDishInventory())));
 		}
 		holder.tv_experience_counts.setText(context.getString(
 				R.string.meal_count,
-				new StringBuilder(String.valueOf(entity.getMealCount()))
-						.toString()));
+				String.valueOf(entity.getMealCount())));
 		// While this flag is set the banner is not reloaded, which avoids reloading pictures when
 		// only the cart counts change; a recycled row may then show another dish's pictures.
 		if (!isUpdateAdapter) {
@@ -201,8 +193,7 @@ public class CookDetail2Adapter extends BaseAdapter {
 			// A positive count shows the minus/count/plus group; zero shows only the single add
 			// icon.
 			if (entity.getSelectCounts() > 0) {
-				holder.dish_count.setText(new StringBuilder(String
-						.valueOf(entity.getSelectCounts())).toString());
+				holder.dish_count.setText(String.valueOf(entity.getSelectCounts()));
 				holder.dish_counts.setVisibility(View.VISIBLE);
 				holder.img_car_add2.setVisibility(View.GONE);
 			} else {
