@@ -155,8 +155,8 @@ public class CookDetail2Adapter extends BaseAdapter {
 			List<String> picUrls = new ArrayList<String>();
 			// Assumes getDishPictures is never null. An empty list falls through to the default
 			// picture.
-			for (DishPictureEntity dishEntity : entity.getDishPictures()) {
-				picUrls.add(dishEntity.getThumbnailUrl());
+			for (DishPictureEntity picture : entity.getDishPictures()) {
+				picUrls.add(picture.getThumbnailUrl());
 			}
 			if (picUrls != null && picUrls.size() > 0)
 				holder.img_pic_recommend.loadDatas(null, picUrls,

@@ -118,8 +118,8 @@ public class CookDetailAdapter extends BaseAdapter {
         // A fresh list per bind, so the banner never shares URLs with another row;
         // getDishPictures() must not return null or the loop throws.
         final  List<String> picUrls=new ArrayList<String>();
-        for(DishPictureEntity  dishEntity:entity.getDishPictures()){
-            picUrls.add(dishEntity.getThumbnailUrl());
+        for(DishPictureEntity  picture:entity.getDishPictures()){
+            picUrls.add(picture.getThumbnailUrl());
         }
         // An empty picture list falls back to the default image, so a recycled banner does not
         // keep showing another dish's pictures.
