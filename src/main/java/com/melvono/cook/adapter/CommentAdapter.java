@@ -43,8 +43,8 @@ public class CommentAdapter extends BaseAdapter {
 	 * Switches every row between comment mode (true) and pending mode (false); it takes effect on
 	 * the next getView, so call notifyDataSetChanged after it.
 	 */
-	public void setComment(boolean isCurrent) {
-		this.isComment = isCurrent;
+	public void setComment(boolean isComment) {
+		this.isComment = isComment;
 	}
 
 	@Override
@@ -209,8 +209,8 @@ public class CommentAdapter extends BaseAdapter {
 	 * Draws the icon on the right of the text at its intrinsic minimum size. setCompoundDrawables
 	 * shows nothing for a drawable whose bounds are unset.
 	 */
-	private void setTextDrawable(int pathDrawable, TextView tv) {
-		Drawable drawable = context.getResources().getDrawable(pathDrawable);
+	private void setTextDrawable(int drawableId, TextView tv) {
+		Drawable drawable = context.getResources().getDrawable(drawableId);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		tv.setCompoundDrawables(null, null, drawable, null);
