@@ -92,25 +92,25 @@ public class OrderCommentAdapter extends BaseAdapter{
 			if(item.comments != null && item.comments.size() > 0){
 				holder.commentGallery.removeAllViews();
 				for(int i = 0; i < item.comments.size(); i++){
-					OrderCommentEntity.Comment tm = item.comments.get(i);
+					OrderCommentEntity.Comment dishComment = item.comments.get(i);
 					// Entries that are null or have no dish name are skipped entirely.
-					if(tm != null && !StringUtils.isEmpty(tm.dishName)){
+					if(dishComment != null && !StringUtils.isEmpty(dishComment.dishName)){
 						// Inflating with the parent but attachToRoot false keeps the gallery's
 						// layout params; the view is then added explicitly.
 						View view = mInflater.inflate(R.layout.cell_gallery_order_comment,
 								holder.commentGallery, false);
 
 						TextView dishName = (TextView) view.findViewById(R.id.dishName);
-						if(!StringUtils.isEmpty(tm.dishName)){
-							dishName.setText(tm.dishName);
+						if(!StringUtils.isEmpty(dishComment.dishName)){
+							dishName.setText(dishComment.dishName);
 						}
 						TextView dishPrice = (TextView) view.findViewById(R.id.dishPrice);
-						dishPrice.setText("￥" + tm.dishPrice);
+						dishPrice.setText("￥" + dishComment.dishPrice);
 						RatingBar dishRatingBar = (RatingBar) view.findViewById(R.id.dishRatingBar);
-						dishRatingBar.setRating(tm.commentValue);
+						dishRatingBar.setRating(dishComment.commentValue);
 						TextView comment = (TextView) view.findViewById(R.id.comment);
-						if(!StringUtils.isEmpty(tm.comment)){
-							comment.setText(tm.comment);
+						if(!StringUtils.isEmpty(dishComment.comment)){
+							comment.setText(dishComment.comment);
 						}
 						holder.commentGallery.addView(view);
 					}
