@@ -170,7 +170,7 @@ public class MyCouponActivity extends BaseActivity{
 						}
 						validList.addAll(validCouponsList);
 						 adapter = new MyCouponAdapter(validList,MyCouponActivity.this);
-						 adapter.setIsaVailable(true);
+						 adapter.setAvailable(true);
 						 coupon_list.setAdapter(adapter);
 						 // A first page shorter than pageSize, say 7 rows, is taken as the whole
 						 // list and load-more is not started.

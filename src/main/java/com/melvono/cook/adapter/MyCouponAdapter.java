@@ -14,7 +14,7 @@ import com.melvono.cook.network.entity.CouponListEntity;
 import java.util.List;
 
 /**
- * Coupon list adapter; isaVailable switches the row's image to the available-coupon picture.
+ * Coupon list adapter; available switches the row's image to the available-coupon picture.
  */
 public class MyCouponAdapter extends BaseAdapter {
 
@@ -22,17 +22,17 @@ public class MyCouponAdapter extends BaseAdapter {
 
    private Context  context;
 
-    private  boolean  isaVailable=false;
+    private  boolean  available=false;
 
-    public boolean isIsaVailable() {
-        return isaVailable;
+    public boolean isAvailable() {
+        return available;
     }
 
     /**
      * Set before binding rows; it applies to every row.
      */
-    public void setIsaVailable(boolean isaVailable) {
-        this.isaVailable = isaVailable;
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 
     public MyCouponAdapter(List<CouponListEntity.CouponEntity.ValidCoupons>  list,Context  context){
@@ -77,9 +77,9 @@ public class MyCouponAdapter extends BaseAdapter {
         // offsetAmount is formatted into the comment_money_num string resource.
         holder.amount.setText(context.getString(R.string.comment_money_num, validCoupons.offsetAmount));
          holder.condition2.setText(validCoupons.couponInfo);
-        // With isaVailable false the image is never set here, so rows keep whatever image the
+        // With available false the image is never set here, so rows keep whatever image the
         // layout or a recycled view already shows.
-        if(isaVailable){
+        if(available){
             holder.coupon_img.setImageResource(R.drawable.my_coupon_ok);
         }
         return convertView;

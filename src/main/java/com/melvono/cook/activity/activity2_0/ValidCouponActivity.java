@@ -41,7 +41,7 @@ public class ValidCouponActivity extends BaseActivity{
 	
 	private void setData(List<CouponListEntity.CouponEntity.ValidCoupons> validCoupons){
 		adapter = new MyCouponAdapter(validCoupons, mContext);
-		adapter.setIsaVailable(true);
+		adapter.setAvailable(true);
 		coupon_list.setAdapter(adapter);
 		coupon_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
