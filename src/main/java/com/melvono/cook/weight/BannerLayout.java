@@ -66,7 +66,7 @@ public class BannerLayout extends ViewGroup {
 		};
 	};
 	private ImageLoader imageLoader;
-	private List<AdEntity> picUrl;
+	private List<AdEntity> ads;
 	private DisplayImageOptions options;
 
 	private OnClickListener onBannerClickListener = new OnClickListener() {
@@ -262,11 +262,11 @@ public class BannerLayout extends ViewGroup {
 		invalidate();
 		currentScreenIndex = whichScreen;
 		// 修改焦点
-		for (int itag = 0; itag < imgList.size(); itag++) {
-			if (itag == currentScreenIndex) {
-				imgList.get(itag).setImageResource(R.drawable.more_on);
+		for (int i = 0; i < imgList.size(); i++) {
+			if (i == currentScreenIndex) {
+				imgList.get(i).setImageResource(R.drawable.more_on);
 			} else {
-				imgList.get(itag).setImageResource(R.drawable.more);
+				imgList.get(i).setImageResource(R.drawable.more);
 			}
 		}
 	}
@@ -320,12 +320,12 @@ public class BannerLayout extends ViewGroup {
 	}
 
 	// 设置默认图片
-	public void setDefaultPicture(int d) {
+	public void setDefaultPicture(int defaultPic) {
 		this.removeAllViews();
 		ImageView img = new ImageView(getContext());
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		img.setAdjustViewBounds(true);
-		img.setImageResource(d);
+		img.setImageResource(defaultPic);
 		this.addView(img);
 	}
 
@@ -335,15 +335,15 @@ public class BannerLayout extends ViewGroup {
 
 	private BannerItemClick itemClick;
 
-	public void loadDatas(LinearLayout viewDot, String picUrl, int defaultPic, boolean bol) {
+	public void loadDatas(LinearLayout viewDot, String picUrl, int defaultPic, boolean isAutoScroll) {
 		List<String> list = new ArrayList<String>();
 		list.add(picUrl);
-		loadDatas(viewDot, list, defaultPic, bol);
+		loadDatas(viewDot, list, defaultPic, isAutoScroll);
 	}
 
-	public void loadDatas(LinearLayout viewDot, List<String> picUrl, int defaultPic, boolean bol) {
+	public void loadDatas(LinearLayout viewDot, List<String> picUrl, int defaultPic, boolean isAutoScroll) {
 		// 是否启动滚动
-		autoScroll = bol;
+		autoScroll = isAutoScroll;
 		// Messages still pending from an earlier load are dropped, so the tag can start again at 0.
 		handler.removeCallbacksAndMessages(null);
 		currentWhat = 0;
@@ -379,13 +379,13 @@ public class BannerLayout extends ViewGroup {
 		// 放置等点view
 		setDotView(viewDot);
 
-		if (bol) {
-			startScroll(bol);
+		if (isAutoScroll) {
+			startScroll(isAutoScroll);
 		}
 	}
 
-	public void loadDatas(LinearLayout viewDot, final List<AdEntity> picUrl) {
-		this.picUrl = picUrl;
+	public void loadDatas(LinearLayout viewDot, final List<AdEntity> ads) {
+		this.ads = ads;
 		handler.removeCallbacksAndMessages(null);
 		currentWhat = 0;
 
@@ -405,7 +405,7 @@ public class BannerLayout extends ViewGroup {
 		// 清空所有图片
 		this.removeAllViews();
 
-		for (final AdEntity item : picUrl) {
+		for (final AdEntity item : ads) {
 
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
