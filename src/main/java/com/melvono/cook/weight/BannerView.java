@@ -127,12 +127,12 @@ public class BannerView extends FrameLayout {
      * Shows a single fallback image; with one page no dots are built, and a title set earlier
      * stays visible.
      */
-    public void setDefaultPicture(int dmSmallIcon) {
+    public void setDefaultPicture(int defaultPic) {
         List<ImageView> imageViews = new ArrayList<ImageView>();
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_START);
         imageView.setAdjustViewBounds(true);
-        imageView.setImageResource(dmSmallIcon);
+        imageView.setImageResource(defaultPic);
         imageViews.add(imageView);
         setBinnerData(imageViews);
     }
