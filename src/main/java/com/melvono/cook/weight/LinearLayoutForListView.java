@@ -54,7 +54,7 @@ public class LinearLayoutForListView extends LinearLayout{
                 // Rows are built with no convertView and no parent, so layout params from the row
                 // XML root may be lost.
                 View v = adapter.getView(i, null, null);
-                final int tmp = i;
+                final int position = i;
                 // The item and index are captured when the row is built; later adapter changes do
                 // not reach rows already added.
                 final Object obj = adapter.getItem(i);
@@ -62,7 +62,7 @@ public class LinearLayoutForListView extends LinearLayout{
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null)
-                            onItemClickListener.onItemClicked(v, obj,tmp);
+                            onItemClickListener.onItemClicked(v, obj,position);
                     }
                 });
                 View line = mInflater.inflate(R.layout.deliver_line, null);
@@ -87,13 +87,13 @@ public class LinearLayoutForListView extends LinearLayout{
         if (adapter != null){
             for (int i=0;i<adapter.getCount();i++){
                 View v = adapter.getView(i, null, null);
-                final int tmp = i;
+                final int position = i;
                 final Object obj = adapter.getItem(i);
                 v.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null)
-                            onItemClickListener.onItemClicked(v, obj,tmp);
+                            onItemClickListener.onItemClicked(v, obj,position);
                     }
                 });
                 View line = mInflater.inflate(R.layout.deliver_line,null);

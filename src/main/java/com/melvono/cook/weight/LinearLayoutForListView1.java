@@ -48,7 +48,7 @@ public class LinearLayoutForListView1 extends LinearLayout {
         final View v = adapter.getView(i, null, null);
         // Index and item are captured per iteration so each click reports its own position, not
         // the last one.
-        final int tmp=i;
+        final int position=i;
         final Object obj = adapter.getItem(i);
         v.setOnClickListener(new View.OnClickListener() {
 
@@ -56,7 +56,7 @@ public class LinearLayoutForListView1 extends LinearLayout {
           public void onClick(View v) {
             // The listener is read at click time, so one set after binding still receives clicks.
             if (onItemClickListener != null) {
-              onItemClickListener.onItemClicked(v, obj, tmp);
+              onItemClickListener.onItemClicked(v, obj, position);
             }
           }
         });
@@ -70,7 +70,7 @@ public class LinearLayoutForListView1 extends LinearLayout {
   }
 
   public interface OnItemClickListener {
-    void onItemClicked(View view, Object date, int position);
+    void onItemClicked(View view, Object data, int position);
   }
 
 
@@ -82,14 +82,14 @@ public class LinearLayoutForListView1 extends LinearLayout {
     if (adapter != null) {
       for (int i=0;i<adapter.getCount();i++) {
         final View v = adapter.getView(i, null, null);
-        final int tmp=i;
+        final int position=i;
         final Object obj = adapter.getItem(i);
         v.setOnClickListener(new View.OnClickListener() {
           
           @Override
           public void onClick(View v) {
             if (onItemClickListener != null) {
-              onItemClickListener.onItemClicked(v, obj, tmp);
+              onItemClickListener.onItemClicked(v, obj, position);
             }
           }
         });
