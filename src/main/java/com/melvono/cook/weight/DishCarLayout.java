@@ -222,10 +222,10 @@ public class DishCarLayout extends LinearLayout {
 
 
     /**
-     * Despite the name this sets the dialog height: more than 5 rows shows 4, 3 to 5 shows n -
+     * Sets the dialog height: more than 5 rows shows 4, 3 to 5 shows n -
      * 0.5, 2 shows 2.3, 1 shows 1.5; 4 dishes at density 2 gives 70 * 3.5 * 2 = 490 px.
      */
-    private void calViewWidth() {
+    private void calViewHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -252,7 +252,7 @@ public class DishCarLayout extends LinearLayout {
             // Opens only when the dialog already exists and the cart is not empty.
             if (dialog != null && !dialog.isShowing() && dishList != null && dishList.size() > 0) {
                 isShow = true;
-                calViewWidth();
+                calViewHeight();
                 dialog.show();
             }
         } else
@@ -494,7 +494,7 @@ public class DishCarLayout extends LinearLayout {
         @Override
         public void onChanged() {
             // Resizes the dialog to the new row count on every change to the list.
-            calViewWidth();
+            calViewHeight();
         }
 
         @Override
