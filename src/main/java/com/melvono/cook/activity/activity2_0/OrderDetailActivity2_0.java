@@ -354,7 +354,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     if (response != null && response.getCode() == 200) {
                         showAlert("取消订单成功");
                         EventBus.getDefault().post(
-                                new OrderActivity2_0.OrderEvent(10));
+                                new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
 
                         finish();
                     } else {
@@ -610,7 +610,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     Intent intent = new Intent(mContext, PaySuccessActivity.class);
                     intent.putExtra("payMoney", entity.paymentAmount + "");
                     startActivity(intent);
-                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(10));
+                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
                     finish();
                     break;
             }
@@ -642,7 +642,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     if (response != null && response.getCode() == 200) {
                         loadDatas();
                         EventBus.getDefault().post(
-                                new OrderActivity2_0.OrderEvent(10)
+                                new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH)
                         );
                         showAlert("收餐成功");
                     } else {
@@ -667,7 +667,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             switch (requestCode) {
                 case TAG_ADD_COMMENT:
                     EventBus.getDefault().post(
-                            new OrderActivity2_0.OrderEvent(10));
+                            new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
                     loadDatas();
                     break;
             }

@@ -379,7 +379,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("payMoney", getCouponedPrice() + "");
                     startActivity(intent);
                     EventBus.getDefault().post(new DishCarActivity.DishCarEvent(2));
-                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(10));
+                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
                     finish();
                     break;
                 default:
