@@ -201,7 +201,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             is_comment_txt.setText("已评价");
         }
 
-        if (!TextUtils.isEmpty(entity.orderStatusCode) && entity.orderStatusCode.equals("D04B03")) {
+        if (!TextUtils.isEmpty(entity.orderStatusCode) && entity.orderStatusCode.equals(OrderStatus.PAY_FAILED.code)) {
             order_back.setVisibility(View.VISIBLE);
             btn_order_tel.setVisibility(View.GONE);
         } else {
