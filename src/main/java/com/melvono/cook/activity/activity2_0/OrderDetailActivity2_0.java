@@ -304,7 +304,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
         tv_dish_name.setText(riceDetailEntity.dishName);
         tv_dish_price
                 .setText(getString(
-                                R.string.comment_money_num, Integer.valueOf(riceDetailEntity.dishPrice)));
+                                R.string.comment_money_num, riceDetailEntity.dishPrice));
         tv_dish_unit.setText("x" + riceDetailEntity.count);
         tv_total_money.setText(getString(
                 R.string.comment_money_num, riceDetailEntity.totalPrice));
