@@ -92,7 +92,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
 
     private String orderStatus;
 
-    private SelectListDialog timeDialog;
+    private SelectListDialog payDialog;
 
     private final int TAG_PAY_ALI = 11;
 	private final int TAG_PAY_WECHAT = 12;
@@ -481,16 +481,16 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
         // dialog参数设置
         String[] texts = {"微信", "支付宝"};
 
-        timeDialog = new SelectListDialog(mContext, "选择就餐时间",
+        payDialog = new SelectListDialog(mContext, "选择就餐时间",
                 texts);
 
-        timeDialog
+        payDialog
                 .setListItemOnClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        if (timeDialog != null) {
-                            timeDialog.dismiss();
+                        if (payDialog != null) {
+                            payDialog.dismiss();
                         }
                         switch (position) {
                             case 0:
@@ -503,7 +503,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     }
                 });
 
-        timeDialog.show();
+        payDialog.show();
     }
 
     private void pay(int tag) {
