@@ -216,7 +216,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             setRice(entity.riceDetails.get(i));
         }
         for (int i = 0; i < entity.cookDetails.size(); i++) {
-            setCookie(entity.cookDetails.get(i));
+            setCook(entity.cookDetails.get(i));
         }
 
         pay_type_price.setText(getString(
@@ -268,7 +268,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
         }
     }
 
-    private void setCookie(DishDetail dishDetail) {
+    private void setCook(DishDetail dishDetail) {
         View cookView = getLayoutInflater().inflate(
                 R.layout.order_detail_cook_layout, null);
         ImageView aunt_img = (ImageView) cookView.findViewById(R.id.aunt_img);//姨娘头像
