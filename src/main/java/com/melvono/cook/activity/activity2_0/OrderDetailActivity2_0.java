@@ -533,10 +533,8 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             public void run() {
                 try {
                     // 完整的符合支付宝参数规范的订单信息
-                    String payInfo;
-                    String partner = "partner=" + "\"" + result.payment.alipayPartnerID + "\"";
+                    String payInfo = "partner=" + "\"" + result.payment.alipayPartnerID + "\"";
 
-                    payInfo = partner;
                     payInfo += "&out_trade_no="
                             + "\""
                             + result.orderNum + "\"";
