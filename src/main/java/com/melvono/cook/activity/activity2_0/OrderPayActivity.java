@@ -162,7 +162,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         return price;
     }
 
-    private int getDelivertDiscount() {
+    private int getDeliverAmount() {
         int price=0;
         for(DishListEntity2 bean:dishList)
         {
@@ -268,7 +268,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             }
             postBody.put("linkName", address.linkName);
             postBody.put("linkTel", address.linkTel);
-            postBody.put("deliverAmount", getDelivertDiscount());
+            postBody.put("deliverAmount", getDeliverAmount());
             postBody.put("dishDetailList", getOrderDishs());
 
             HttpManager.getInstance().post(postBody, Constants.CREATE_ORDER, new HttpListener() {
