@@ -414,8 +414,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         return sb.toString();
     }
     private String getSignType() {
-        String getSignType = "sign_type=\"RSA\"";
-        return getSignType;
+        return "sign_type=\"RSA\"";
     }
 
     @Override
