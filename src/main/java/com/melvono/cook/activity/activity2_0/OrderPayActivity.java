@@ -479,10 +479,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 public void success(String jsonResponse) {
                     dismissDialog(dialog);
                     Log.e("success", jsonResponse);
-                    CouponListEntity  orderList= JSON.parseObject(jsonResponse,CouponListEntity .class);
-                    if (orderList != null && orderList.result != null && orderList.result.couponCount > 0) {
+                    CouponListEntity  couponList= JSON.parseObject(jsonResponse,CouponListEntity .class);
+                    if (couponList != null && couponList.result != null && couponList.result.couponCount > 0) {
 
-                        validCoupons = orderList.result.validCoupons;
+                        validCoupons = couponList.result.validCoupons;
                         mCouponText.setText(validCoupons.size() + "张");
                         mCouponImg.setImageResource(R.drawable.icon_youhuiquan1);
 
