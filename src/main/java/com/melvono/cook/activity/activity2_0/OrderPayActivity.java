@@ -555,10 +555,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
         List<JSONObject> orderCooks=new ArrayList<JSONObject>();
 
-        for (String str:cookIds)
+        for (String id:cookIds)
         {
             OrderCook orderCook=new OrderCook();
-            int cookId=Integer.parseInt(str);
+            int cookId=Integer.parseInt(id);
             orderCook.cookId=cookId;
             List<OrderDish>  orderDishs=new ArrayList<OrderPayActivity.OrderDish>();
             for(DishListEntity2 bean:dishList)
