@@ -1,6 +1,7 @@
 package com.melvono.cook.activity.activity2_0;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -69,8 +70,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
 
         mHistoryListView = (ListView) findViewById(R.id.mHistoryListView);
         mCurrentListView = (ListView) findViewById(R.id.mCurrentListView);
-        mHistoryListView.setCacheColorHint(0);
-        mCurrentListView.setCacheColorHint(0);
+        mHistoryListView.setCacheColorHint(Color.TRANSPARENT);
+        mCurrentListView.setCacheColorHint(Color.TRANSPARENT);
         findViewById(R.id.currentRoot).setOnClickListener(this);
         findViewById(R.id.historyRoot).setOnClickListener(this);
 
