@@ -89,17 +89,17 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 
 					@Override
 					public void create(EasyMenu menu) {
-						com.easy.cn.listview.EasyMenuItem openItem = new com.easy.cn.listview.EasyMenuItem(
+						com.easy.cn.listview.EasyMenuItem deleteItem = new com.easy.cn.listview.EasyMenuItem(
 								getApplicationContext());
-						openItem.setBackground(new ColorDrawable(
+						deleteItem.setBackground(new ColorDrawable(
 								getResources().getColor(
 										R.color.tab_selected_color)));
-						openItem.setWidth(CommonUtil.dp2px(90,
+						deleteItem.setWidth(CommonUtil.dp2px(90,
 								MyFavoriteActivity2_0.this));
-						openItem.setTitle(getString(R.string.btn_delete));
-						openItem.setTitleSize(18);
-						openItem.setTitleColor(Color.WHITE);
-						menu.addMenuItem(openItem);
+						deleteItem.setTitle(getString(R.string.btn_delete));
+						deleteItem.setTitleSize(18);
+						deleteItem.setTitleColor(Color.WHITE);
+						menu.addMenuItem(deleteItem);
 					}
 				});
 		kitchen_favorite_list
@@ -133,17 +133,17 @@ public class MyFavoriteActivity2_0 extends BaseActivity implements
 
 					@Override
 					public void create(EasyMenu menu) {
-						com.easy.cn.listview.EasyMenuItem openItem = new com.easy.cn.listview.EasyMenuItem(
+						com.easy.cn.listview.EasyMenuItem deleteItem = new com.easy.cn.listview.EasyMenuItem(
 								getApplicationContext());
-						openItem.setBackground(new ColorDrawable(
+						deleteItem.setBackground(new ColorDrawable(
 								getResources().getColor(
 										R.color.tab_selected_color)));
-						openItem.setWidth(CommonUtil.dp2px(90,
+						deleteItem.setWidth(CommonUtil.dp2px(90,
 								MyFavoriteActivity2_0.this));
-						openItem.setTitle(getString(R.string.btn_delete));
-						openItem.setTitleSize(18);
-						openItem.setTitleColor(Color.WHITE);
-						menu.addMenuItem(openItem);
+						deleteItem.setTitle(getString(R.string.btn_delete));
+						deleteItem.setTitleSize(18);
+						deleteItem.setTitleColor(Color.WHITE);
+						menu.addMenuItem(deleteItem);
 					}
 				});
 		food_favorite_list
