@@ -69,7 +69,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
     private List<DishDetailCommentEntity> commentList = new ArrayList<DishDetailCommentEntity>();
 
     private ProgressLayout dialog;
-    private ProgressLayout dialog2;
+    private ProgressLayout commentDialog;
 
     private PullToRefreshView pull_refresh_view;
     private ScrollView scrollView;
@@ -100,9 +100,9 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
      * 加载菜品评论数据
      */
     private void loadComment() {
-        dialog2 = showLoading();
-        if (dialog2 != null && !dialog2.isShowing()) {
-            dialog2.show();
+        commentDialog = showLoading();
+        if (commentDialog != null && !commentDialog.isShowing()) {
+            commentDialog.show();
         }
         BaseHttpRequest request = new BaseHttpRequest(this);
         HttpManager.getInstance().getDishCommentList(request, new HttpListener() {
@@ -112,7 +112,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 // The null check on the parse result is skipped here, unlike the rice and detail
                 // handlers.
                 DishDetailCommentList entity = JSON.parseObject(jsonResponse, DishDetailCommentList.class);
-                dismissDialog(dialog2);
+                dismissDialog(commentDialog);
                 if (entity.getCode() == 200) {
                     List<DishDetailCommentEntity> commentLists = entity.result;
                     if (commentLists != null && commentLists.size() > 0) {
@@ -139,7 +139,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void error(Exception e, String msg) {
                 toast(R.string.get_data_fail);
-                dismissDialog(dialog2);
+                dismissDialog(commentDialog);
             }
         }, dishId, pageIndex, pageSize);
     }
