@@ -92,7 +92,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
 
     private String orderStatus;
 
-    private SelectListDialog timeDialog;
+    private SelectListDialog payDialog;
 
     private final int TAG_PAY_ALI = 11;
 	private final int TAG_PAY_WECHAT = 12;
@@ -201,7 +201,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             is_comment_txt.setText("已评价");
         }
 
-        if (!TextUtils.isEmpty(entity.orderStatusCode) && entity.orderStatusCode.equals("D04B03")) {
+        if (!TextUtils.isEmpty(entity.orderStatusCode) && entity.orderStatusCode.equals(OrderStatus.PAY_FAILED.code)) {
             order_back.setVisibility(View.VISIBLE);
             btn_order_tel.setVisibility(View.GONE);
         } else {
@@ -216,7 +216,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             setRice(entity.riceDetails.get(i));
         }
         for (int i = 0; i < entity.cookDetails.size(); i++) {
-            setCookie(entity.cookDetails.get(i));
+            setCook(entity.cookDetails.get(i));
         }
 
         pay_type_price.setText(getString(
@@ -268,7 +268,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
         }
     }
 
-    private void setCookie(DishDetail dishDetail) {
+    private void setCook(DishDetail dishDetail) {
         View cookView = getLayoutInflater().inflate(
                 R.layout.order_detail_cook_layout, null);
         ImageView aunt_img = (ImageView) cookView.findViewById(R.id.aunt_img);//姨娘头像
@@ -304,7 +304,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
         tv_dish_name.setText(riceDetailEntity.dishName);
         tv_dish_price
                 .setText(getString(
-                                R.string.comment_money_num, Integer.valueOf(riceDetailEntity.dishPrice)));
+                                R.string.comment_money_num, riceDetailEntity.dishPrice));
         tv_dish_unit.setText("x" + riceDetailEntity.count);
         tv_total_money.setText(getString(
                 R.string.comment_money_num, riceDetailEntity.totalPrice));
@@ -354,7 +354,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     if (response != null && response.getCode() == 200) {
                         showAlert("取消订单成功");
                         EventBus.getDefault().post(
-                                new OrderActivity2_0.OrderEvent(10));
+                                new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
 
                         finish();
                     } else {
@@ -481,16 +481,16 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
         // dialog参数设置
         String[] texts = {"微信", "支付宝"};
 
-        timeDialog = new SelectListDialog(mContext, "选择就餐时间",
+        payDialog = new SelectListDialog(mContext, "选择就餐时间",
                 texts);
 
-        timeDialog
+        payDialog
                 .setListItemOnClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        if (timeDialog != null) {
-                            timeDialog.dismiss();
+                        if (payDialog != null) {
+                            payDialog.dismiss();
                         }
                         switch (position) {
                             case 0:
@@ -503,7 +503,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     }
                 });
 
-        timeDialog.show();
+        payDialog.show();
     }
 
     private void pay(int tag) {
@@ -533,10 +533,8 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             public void run() {
                 try {
                     // 完整的符合支付宝参数规范的订单信息
-                    String payInfo;
-                    String partner = "partner=" + "\"" + result.payment.alipayPartnerID + "\"";
+                    String payInfo = "partner=" + "\"" + result.payment.alipayPartnerID + "\"";
 
-                    payInfo = partner;
                     payInfo += "&out_trade_no="
                             + "\""
                             + result.orderNum + "\"";
@@ -610,7 +608,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     Intent intent = new Intent(mContext, PaySuccessActivity.class);
                     intent.putExtra("payMoney", entity.paymentAmount + "");
                     startActivity(intent);
-                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(10));
+                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
                     finish();
                     break;
             }
@@ -642,7 +640,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
                     if (response != null && response.getCode() == 200) {
                         loadDatas();
                         EventBus.getDefault().post(
-                                new OrderActivity2_0.OrderEvent(10)
+                                new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH)
                         );
                         showAlert("收餐成功");
                     } else {
@@ -667,7 +665,7 @@ public class OrderDetailActivity2_0 extends BaseActivity implements
             switch (requestCode) {
                 case TAG_ADD_COMMENT:
                     EventBus.getDefault().post(
-                            new OrderActivity2_0.OrderEvent(10));
+                            new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
                     loadDatas();
                     break;
             }

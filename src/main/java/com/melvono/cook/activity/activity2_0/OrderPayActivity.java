@@ -162,7 +162,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         return price;
     }
 
-    private int getDelivertDiscount() {
+    private int getDeliverAmount() {
         int price=0;
         for(DishListEntity2 bean:dishList)
         {
@@ -268,7 +268,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             }
             postBody.put("linkName", address.linkName);
             postBody.put("linkTel", address.linkTel);
-            postBody.put("deliverAmount", getDelivertDiscount());
+            postBody.put("deliverAmount", getDeliverAmount());
             postBody.put("dishDetailList", getOrderDishs());
 
             HttpManager.getInstance().post(postBody, Constants.CREATE_ORDER, new HttpListener() {
@@ -379,7 +379,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("payMoney", getCouponedPrice() + "");
                     startActivity(intent);
                     EventBus.getDefault().post(new DishCarActivity.DishCarEvent(2));
-                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(10));
+                    EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(OrderActivity2_0.OrderEvent.REFRESH));
                     finish();
                     break;
                 default:
@@ -414,8 +414,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         return sb.toString();
     }
     private String getSignType() {
-        String getSignType = "sign_type=\"RSA\"";
-        return getSignType;
+        return "sign_type=\"RSA\"";
     }
 
     @Override
@@ -480,10 +479,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 public void success(String jsonResponse) {
                     dismissDialog(dialog);
                     Log.e("success", jsonResponse);
-                    CouponListEntity  orderList= JSON.parseObject(jsonResponse,CouponListEntity .class);
-                    if (orderList != null && orderList.result != null && orderList.result.couponCount > 0) {
+                    CouponListEntity  couponList= JSON.parseObject(jsonResponse,CouponListEntity .class);
+                    if (couponList != null && couponList.result != null && couponList.result.couponCount > 0) {
 
-                        validCoupons = orderList.result.validCoupons;
+                        validCoupons = couponList.result.validCoupons;
                         mCouponText.setText(validCoupons.size() + "张");
                         mCouponImg.setImageResource(R.drawable.icon_youhuiquan1);
 
@@ -556,10 +555,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
         List<JSONObject> orderCooks=new ArrayList<JSONObject>();
 
-        for (String str:cookIds)
+        for (String id:cookIds)
         {
             OrderCook orderCook=new OrderCook();
-            int cookId=Integer.parseInt(str);
+            int cookId=Integer.parseInt(id);
             orderCook.cookId=cookId;
             List<OrderDish>  orderDishs=new ArrayList<OrderPayActivity.OrderDish>();
             for(DishListEntity2 bean:dishList)
