@@ -235,7 +235,7 @@ public class CookAdatper extends BaseAdapter {
 	 * Builds one standalone dish view; its listeners capture the entity directly, so changes to
 	 * buyCount are written onto that list item.
 	 */
-	private View getChileView(DishListEntity2 t) {
+	private View getChileView(final DishListEntity2 entity) {
 		View convertView = inflater.inflate(R.layout.cell_main_dish, null);
 		ImageView foodImg;
 		ImageView isNewLabel;
@@ -250,7 +250,6 @@ public class CookAdatper extends BaseAdapter {
 		TextView mIsOut;
 		LinearLayout mNumRoot, infoRoot;
 		
-		final DishListEntity2 entity = t;
 		foodImg = (ImageView) convertView.findViewById(R.id.food_img);
         isNewLabel = (ImageView) convertView.findViewById(R.id.is_new_lable);
         foodName = (TextView) convertView.findViewById(R.id.food_name);
