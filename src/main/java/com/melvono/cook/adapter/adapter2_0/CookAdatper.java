@@ -47,9 +47,9 @@ public class CookAdatper extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 	/**
-	 * Despite the name, the argument is stored as-is, so passing true enables adding.
+	 * The argument is stored as-is, so passing true enables adding.
 	 */
-	public void setAddUnable(boolean b) {
+	public void setAddAble(boolean b) {
 		addAble = b;
 	}
 	public void setDatas(List<CookEntity> list) {

@@ -55,9 +55,9 @@ public class MainHomeAdapter2_0 extends BaseAdapter {
     }
 
     /**
-     * Despite the name, true enables the add button and false greys it out and disables it.
+     * True enables the add button and false greys it out and disables it.
      */
-    public void setAddUnable(boolean addAble) {
+    public void setAddAble(boolean addAble) {
         this.addAble = addAble;
     }
 
