@@ -156,25 +156,25 @@ public class OrderAdapter2_0 extends BaseAdapter {
             public void onClick(View v) {
                 // Action codes: 1 pay, 2 done, 3 rate, 4 row tap. The receiver must agree on these
                 // numbers.
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 2));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.DONE));
             }
         });
         viewHolder.mOrderPJ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 3));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.COMMENT));
             }
         });
         viewHolder.mOrderPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 1));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.PAY));
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 4));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.DETAIL));
             }
         });
         return convertView;
