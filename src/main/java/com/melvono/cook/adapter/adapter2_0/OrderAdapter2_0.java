@@ -59,7 +59,7 @@ public class OrderAdapter2_0 extends BaseAdapter {
             viewHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
             viewHolder.order_date = (TextView) convertView.findViewById(R.id.order_date);
             viewHolder.tv_order_price = (TextView) convertView.findViewById(R.id.tv_order_price);
-            viewHolder.mOrderDetail = ((TextView) convertView.findViewById(R.id.mOrderDetail));
+            viewHolder.mOrderDetail = (TextView) convertView.findViewById(R.id.mOrderDetail);
             /** 是否已评论 **/
             viewHolder.is_Comment = (TextView) convertView.findViewById(R.id.is_comment);
             viewHolder.img1 = (ImageView) convertView.findViewById(R.id.order_item_img1);
