@@ -272,8 +272,8 @@ public class BannerLayout2_0 extends ViewGroup {
      */
     private void initView(Context context) {
         // Strong deceleration factor, so page snaps start fast and ease out.
-        Interpolator polator = new DecelerateInterpolator(4F);
-        scroller = new Scroller(context, polator);
+        Interpolator interpolator = new DecelerateInterpolator(4F);
+        scroller = new Scroller(context, interpolator);
     }
 
     /**
@@ -385,10 +385,10 @@ public class BannerLayout2_0 extends ViewGroup {
                     startScroll(scrollBeforeTouch);
                 }
                 if (!moving) {
-                    int width1 = this.getWidth();
+                    int width = this.getWidth();
                     // Maps the tap x to a page using the scroll offset. With width 1080, scrollX
                     // 2160 and x 100, the index is 2.
-                    int index = (int) ((this.getScrollX() + x) / width1);
+                    int index = (int) ((this.getScrollX() + x) / width);
                     this.onClick(index, this.getChildAt(index));// 相当于单击事件
                 }
                 break;
