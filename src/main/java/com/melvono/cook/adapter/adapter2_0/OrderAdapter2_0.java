@@ -59,7 +59,7 @@ public class OrderAdapter2_0 extends BaseAdapter {
             viewHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
             viewHolder.order_date = (TextView) convertView.findViewById(R.id.order_date);
             viewHolder.tv_order_price = (TextView) convertView.findViewById(R.id.tv_order_price);
-            viewHolder.mOrderDetail = ((TextView) convertView.findViewById(R.id.mOrderDetail));
+            viewHolder.mOrderDetail = (TextView) convertView.findViewById(R.id.mOrderDetail);
             /** 是否已评论 **/
             viewHolder.is_Comment = (TextView) convertView.findViewById(R.id.is_comment);
             viewHolder.img1 = (ImageView) convertView.findViewById(R.id.order_item_img1);
@@ -156,25 +156,25 @@ public class OrderAdapter2_0 extends BaseAdapter {
             public void onClick(View v) {
                 // Action codes: 1 pay, 2 done, 3 rate, 4 row tap. The receiver must agree on these
                 // numbers.
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 2));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.DONE));
             }
         });
         viewHolder.mOrderPJ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 3));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.COMMENT));
             }
         });
         viewHolder.mOrderPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 1));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.PAY));
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, 4));
+                EventBus.getDefault().post(new OrderActivity2_0.OrderEvent(entity, OrderActivity2_0.OrderEvent.DETAIL));
             }
         });
         return convertView;
