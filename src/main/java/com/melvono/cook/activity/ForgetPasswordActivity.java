@@ -118,13 +118,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
         });
     }
 
-    private void sendRegCode(String code) {
+    private void sendRegCode(String mobilePhone) {
         dialog = showLoading();
         dialog.show();
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("GET");
         request.setUrl("http://service.example/cook/api/v1/session/verifyCode/forgetPassword/"
-                + code);
+                + mobilePhone);
         new Sender().send(request, new ResponseHandler() {
             @Override
             public void onSuccess(String responseJson, HttpBaseRequest request) {

@@ -186,12 +186,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	private TimeCount time;
 	
-	private void sendRegCode(String code) {
+	private void sendRegCode(String mobilePhone) {
 		dialog = showLoading();
 		dialog.show();
 		HttpBaseRequest request = new HttpBaseRequest();
 		request.setMethod("GET");
-		request.setUrl("http://cook-api.example/cook/api/v1/session/verifyCode/"+code);
+		request.setUrl("http://cook-api.example/cook/api/v1/session/verifyCode/"+mobilePhone);
 		new Sender().send(request, new ResponseHandler() {
 
 			@Override

@@ -130,13 +130,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	private void sendRegCode(String code) {
+	private void sendRegCode(String mobilePhone) {
 		this.dialog = showLoading();
 		this.dialog.show();
 		HttpBaseRequest request = new HttpBaseRequest();
 		request.setMethod("GET");
 		request.setUrl("http://service.example/cook/api/v1/session/verifyCode/"
-				+ code);
+				+ mobilePhone);
 
 		new Sender().send(request, new ResponseHandler() {
 
