@@ -48,7 +48,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
             } else if (CommonUtil.isNull(et_confirm_password.getText().toString())) {
 				showAlert(getString(R.string.addr_input) + getString(R.string.confirm_password));
             } else {
-                login(old_password.getText().toString(), et_confirm_password.getText().toString());
+                updatePassword(old_password.getText().toString(), et_confirm_password.getText().toString());
             }
 			break;
 		default:
@@ -57,7 +57,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	private void login(String userName, String userCode) {
+	private void updatePassword(String oldPassword, String newPassword) {
 
 		this.dialog = showLoading();
 		this.dialog.show();
@@ -66,8 +66,8 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         request.setAccessToken(getAccessToken());
 		request.setUrl("https://service.example/cook/api/v1/session/password/update");
 		JSONObject param = new JSONObject();
-		param.put("oldPassword", userName);
-		param.put("newPassword", userCode);
+		param.put("oldPassword", oldPassword);
+		param.put("newPassword", newPassword);
 		request.setRequestParams(param.toJSONString());
 		
 		new Sender().send(request, new ResponseHandler() {
