@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void reset(String userName, String userCode) {
+	private void reset(String userName, String password) {
 
 		this.dialog = showLoading();
 		this.dialog.show();
@@ -65,7 +65,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		request.setTempToken(getIntent().getStringExtra("tempToken"));
 		JSONObject param = new JSONObject();
 		param.put("mobilePhone", userName);
-		param.put("password", userCode);
+		param.put("password", password);
 		request.setRequestParams(param.toJSONString());
 		
 		new Sender().send(request, new ResponseHandler() {

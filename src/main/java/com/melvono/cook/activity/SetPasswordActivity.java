@@ -51,7 +51,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 } else if (!et_password.getText().toString().equals(et_confirm_password.getText().toString())) {
                     showAlert(getString(R.string.confirm_password_not_equal));
                 } else {
-                    login(getIntent().getStringExtra("mobilePhone"), et_password.getText().toString());
+                    register(getIntent().getStringExtra("mobilePhone"), et_password.getText().toString());
                 }
                 break;
             case R.id.tv_user_xieyi:
@@ -66,7 +66,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void login(String userName, String userCode) {
+    private void register(String userName, String password) {
 
         this.dialog = showLoading();
         this.dialog.show();
@@ -76,7 +76,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         request.setTempToken(getIntent().getStringExtra("tempToken"));
         JSONObject param = new JSONObject();
         param.put("mobilePhone", userName);
-        param.put("password", userCode);
+        param.put("password", password);
         request.setRequestParams(param.toJSONString());
 
         new Sender().send(request, new ResponseHandler() {
