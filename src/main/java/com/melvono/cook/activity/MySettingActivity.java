@@ -52,26 +52,26 @@ public class MySettingActivity extends BaseActivity implements OnClickListener{
 				startActivity(intent);
 				break;
 			case R.id.disclaimer_layout:
-				Intent intent1 = new Intent(this,HtmlActivity.class);
-				intent1.putExtra("linkUrl", "http://cookapp.example/res/html/clause.html");
-				intent1.putExtra("title", getString(R.string.disclaimer));
-				startActivity(intent1);
+				Intent disclaimerIntent = new Intent(this,HtmlActivity.class);
+				disclaimerIntent.putExtra("linkUrl", "http://cookapp.example/res/html/clause.html");
+				disclaimerIntent.putExtra("title", getString(R.string.disclaimer));
+				startActivity(disclaimerIntent);
 				break;
 			case R.id.about_us_layout:
-				Intent intent2 = new Intent(this,HtmlActivity.class);
-				intent2.putExtra("title", getString(R.string.about_us));
-				intent2.putExtra("linkUrl", "http://cookapp.example/res/html/aboutus.html");
-				startActivity(intent2);
+				Intent aboutUsIntent = new Intent(this,HtmlActivity.class);
+				aboutUsIntent.putExtra("title", getString(R.string.about_us));
+				aboutUsIntent.putExtra("linkUrl", "http://cookapp.example/res/html/aboutus.html");
+				startActivity(aboutUsIntent);
 				break;
 			case R.id.update_pass_layout:
 				// Changing the password needs a logged-in user; anyone else is sent to the login
 				// screen instead.
 				if(User.isLogin()){
-					Intent pass = new Intent(this,UpdatePasswordActivity.class);
-					startActivity(pass);
+					Intent updatePassIntent = new Intent(this,UpdatePasswordActivity.class);
+					startActivity(updatePassIntent);
 				}else{
-					Intent lo = new Intent(this,LoginActivity.class);
-					startActivity(lo);
+					Intent loginIntent = new Intent(this,LoginActivity.class);
+					startActivity(loginIntent);
 				}
 				break;
 			case R.id.exit_layout:
