@@ -37,7 +37,7 @@ public class MyCouponActivity extends BaseActivity{
 	private EasyListView unAvailable_coupon_list;
 	private ProgressLayout dialog;
 	private int pageIndex = 1;
-	private int pageIndex2 =1;
+	private int invalidPageIndex =1;
 	private int pageSize = 10;
 	List<CouponListEntity.CouponEntity.ValidCoupons> validList = new ArrayList<CouponListEntity.CouponEntity.ValidCoupons>();
 	List<CouponListEntity.CouponEntity.InValidCoupons> invalidList = new ArrayList<CouponListEntity.CouponEntity.InValidCoupons>();
@@ -110,7 +110,7 @@ public class MyCouponActivity extends BaseActivity{
 
 			@Override
 			public void onStart() {
-				pageIndex2= 1;
+				invalidPageIndex= 1;
 				loadUnValidDatas();
 			}
 		});
@@ -118,7 +118,7 @@ public class MyCouponActivity extends BaseActivity{
 
 			@Override
 			public void onStart() {
-				pageIndex2 ++;
+				invalidPageIndex ++;
 				loadUnValidDatas();
 			}
 		});
@@ -156,7 +156,7 @@ public class MyCouponActivity extends BaseActivity{
 			@Override
 			public void success(String jsonResponse) {
 				CouponListEntity entity = JSON.parseObject(jsonResponse, CouponListEntity.class);
-				List<com.melvono.cook.network.entity.CouponListEntity.CouponEntity.ValidCoupons> validCouponsList = entity.result != null ? entity.result.validCoupons : null;
+				List<CouponListEntity.CouponEntity.ValidCoupons> validCouponsList = entity.result != null ? entity.result.validCoupons : null;
 				// A response with no result or an empty valid list leaves the current rows
 				// untouched, yet the refresh and load-more indicators below are still finished.
 				if(entity.result!=null&&validCouponsList!=null&&validCouponsList.size()>0){
@@ -214,11 +214,11 @@ public class MyCouponActivity extends BaseActivity{
 			@Override
 			public void success(String jsonResponse) {
 				CouponListEntity entity = JSON.parseObject(jsonResponse, CouponListEntity.class);
-				List<com.melvono.cook.network.entity.CouponListEntity.CouponEntity.InValidCoupons>  invalidCouponsList= entity.result != null ? entity.result.inValidCoupons : null;
+				List<CouponListEntity.CouponEntity.InValidCoupons>  invalidCouponsList= entity.result != null ? entity.result.inValidCoupons : null;
 				if(entity.result!=null&&invalidCouponsList!=null&&invalidCouponsList.size()>0){
-					// Same paging rule as the valid list, using pageIndex2; the invalid-coupon
+					// Same paging rule as the valid list, using invalidPageIndex; the invalid-coupon
 					// adapter is built only on page 1, and later pages append into it.
-					if(pageIndex2 ==1 ){
+					if(invalidPageIndex ==1 ){
 						unAvailable_coupon_list.setVisibility(View.VISIBLE);
 						if(invalidList!=null&&invalidList.size()>0){
 							invalidList.clear();
@@ -247,9 +247,9 @@ public class MyCouponActivity extends BaseActivity{
 				dismissDialog(dialog);
 				unAvailable_coupon_list.setRefreshSuccess();
 				unAvailable_coupon_list.setLoadMoreSuccess();
-				if(pageIndex2 > 1) pageIndex2--;
+				if(invalidPageIndex > 1) invalidPageIndex--;
 			}
-		}, mobile, 1, pageIndex2, pageSize);
+		}, mobile, 1, invalidPageIndex, pageSize);
 		
 	}
 	
@@ -277,7 +277,7 @@ public class MyCouponActivity extends BaseActivity{
 			coupon_unAvailable_line.setBackgroundColor(getResources().getColor(R.color.green));
 			unAvailable_coupon_list.setVisibility(View.VISIBLE);
 			coupon_list.setVisibility(View.GONE);
-			pageIndex2 = 1;
+			invalidPageIndex = 1;
 			loadUnValidDatas();
 			break;
 		}
