@@ -30,7 +30,6 @@ import com.melvono.cook.weight.TopLayout;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -79,13 +78,13 @@ public class MyAddressActivity extends BaseActivity {
 
 			@Override
 			public void create(EasyMenu menu) {
-				EasyMenuItem openItem = new EasyMenuItem(getApplicationContext());
-				openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.tab_selected_color)));
-				openItem.setWidth(CommonUtil.dp2px(90, MyAddressActivity.this));
-				openItem.setTitle(getString(R.string.btn_delete));
-				openItem.setTitleSize(18);
-				openItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(openItem);
+				EasyMenuItem deleteItem = new EasyMenuItem(getApplicationContext());
+				deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.tab_selected_color)));
+				deleteItem.setWidth(CommonUtil.dp2px(90, MyAddressActivity.this));
+				deleteItem.setTitle(getString(R.string.btn_delete));
+				deleteItem.setTitleSize(18);
+				deleteItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(deleteItem);
 			}
 		});
 
@@ -120,13 +119,13 @@ public class MyAddressActivity extends BaseActivity {
 					} else {
 						Intent intent = new Intent();
 						// The caller reads the chosen address from the "address" extra.
-						intent.putExtra("address", (Serializable) addressList.get(arg2));
+						intent.putExtra("address", addressList.get(arg2));
 						setResult(RESULT_OK, intent);
 						finish();
 					}
 				} else {// 跳转到增加/修改页面
 					Intent intent = new Intent(MyAddressActivity.this, AddAddressActivity2_0.class);
-					intent.putExtra("addressEntity", (Serializable) addressList.get(arg2));
+					intent.putExtra("addressEntity", addressList.get(arg2));
 					startActivity(intent);
 				}
 			}
