@@ -33,7 +33,7 @@ import java.util.List;
 public class ChangeAddressActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText et_address;
-    private ImageView iv_1;
+    private ImageView iv_search;
     private MapSearch mapSearch;
     private RelativeLayout current_loaction_layout;
     private ListView address_list;//历史地址列表
@@ -51,7 +51,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         current_loaction_layout = (RelativeLayout) findViewById(R.id.current_loaction_layout);
         et_address = (EditText) this.findViewById(R.id.et_address);
         address_list = (ListView) this.findViewById(R.id.address_list);
-        iv_1 = (ImageView) this.findViewById(R.id.iv_1);
+        iv_search = (ImageView) this.findViewById(R.id.iv_1);
         // Delivery callers hide the current location entry, so only history and search can set the
         // address.
         if (getIntent().getBooleanExtra("isDeliver",false)){
@@ -60,7 +60,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 
         current_loaction_layout.setOnClickListener(this);
         layout_clear_layout.setOnClickListener(this);
-        iv_1.setOnClickListener(this);
+        iv_search.setOnClickListener(this);
         service = new AddressService(this);
         // The same list object backs the adapter, holds search results and feeds item clicks, so
         // it is cleared and refilled in place, never replaced.
@@ -103,16 +103,16 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                         // button is hidden while they are on screen.
                         list.clear();
                         for (MKPoiInfo mkPoiInfo : res.getAllPoi()) {
-                            AddrHistoryEntity AddrHistoryEntity = new AddrHistoryEntity();
-                            AddrHistoryEntity.setAddress(mkPoiInfo.address);
-                            AddrHistoryEntity.setName(mkPoiInfo.name);
+                            AddrHistoryEntity entity = new AddrHistoryEntity();
+                            entity.setAddress(mkPoiInfo.address);
+                            entity.setName(mkPoiInfo.name);
                             Log.e("", "latitude44444 : " + mkPoiInfo.pt.getLatitudeE6() / 1e6);
                             Log.e("", "longitude44444 : " + mkPoiInfo.pt.getLongitudeE6() / 1e6);
                             // The map coordinates are integers in micro degrees; dividing by 1e6
                             // gives degrees, e.g. 39915000 becomes 39.915.
-                            AddrHistoryEntity.setLatitude(mkPoiInfo.pt.getLatitudeE6() / 1e6);
-                            AddrHistoryEntity.setLongitude(mkPoiInfo.pt.getLongitudeE6() / 1e6);
-                            list.add(AddrHistoryEntity);
+                            entity.setLatitude(mkPoiInfo.pt.getLatitudeE6() / 1e6);
+                            entity.setLongitude(mkPoiInfo.pt.getLongitudeE6() / 1e6);
+                            list.add(entity);
                         }
                         if (adapter == null) {
                             adapter = new ChangeAddressAdapter(list, ChangeAddressActivity.this);
@@ -137,14 +137,14 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                     // Location tracking stops once one address arrives, so later fixes do not fire
                     // this callback again.
                     mapSearch.releseLocation();
-                    AddrHistoryEntity AddrHistoryEntity = new AddrHistoryEntity();
-                    AddrHistoryEntity.setName(addrInfo.strAddr);
-                    AddrHistoryEntity.setAddress(addrInfo.strAddr);
-                    AddrHistoryEntity.setLatitude(addrInfo.geoPt.getLatitudeE6() / 1e6);
-                    AddrHistoryEntity.setLongitude(addrInfo.geoPt.getLongitudeE6() / 1e6);
+                    AddrHistoryEntity entity = new AddrHistoryEntity();
+                    entity.setName(addrInfo.strAddr);
+                    entity.setAddress(addrInfo.strAddr);
+                    entity.setLatitude(addrInfo.geoPt.getLatitudeE6() / 1e6);
+                    entity.setLongitude(addrInfo.geoPt.getLongitudeE6() / 1e6);
                     // The reverse geocoded place is saved to history with the full address as its
                     // name as well.
-                    service.save(AddrHistoryEntity);
+                    service.save(entity);
                     Intent intent = new Intent();
                     intent.putExtra("name", addrInfo.strAddr);
                     intent.putExtra("address", addrInfo.strAddr);
