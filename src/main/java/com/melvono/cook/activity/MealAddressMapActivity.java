@@ -133,15 +133,15 @@ public class MealAddressMapActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 绘制地图位置气泡
 	 */
-	private void drawMap(CookEntity user) {
+	private void drawMap(CookEntity cook) {
 		View view = LayoutInflater.from(this).inflate(R.layout.map_popview, null);
 		TextView tv_cook_name = (TextView) view.findViewById(R.id.tv_cook_name);
 		TextView tv_cook_address = (TextView) view.findViewById(R.id.tv_cook_address);
-		tv_cook_name.setText(user.getCookName());
-		tv_cook_address.setText(user.getAddress());
+		tv_cook_name.setText(cook.getCookName());
+		tv_cook_address.setText(cook.getAddress());
 		view.setOnClickListener(onClickListener);
-		GeoPoint geoPoint = new GeoPoint((int) (Double.parseDouble(user.getLatitude()) * 1E6),
-				(int) (Double.parseDouble(user.getLongitude()) * 1E6));
+		GeoPoint geoPoint = new GeoPoint((int) (Double.parseDouble(cook.getLatitude()) * 1E6),
+				(int) (Double.parseDouble(cook.getLongitude()) * 1E6));
 		// Anchoring at BOTTOM|CENTER_HORIZONTAL puts the bubble's bottom edge on the point, so it
 		// sits above the location.
 		@SuppressWarnings("deprecation")
