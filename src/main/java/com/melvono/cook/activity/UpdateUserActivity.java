@@ -34,6 +34,7 @@ import com.melvono.cook.weight.TopLayout;
 import java.io.File;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -261,7 +262,7 @@ public class UpdateUserActivity extends BaseActivity{
 					BaseHttpRequest	request = new BaseHttpRequest(UpdateUserActivity.this);
 					// Only the URL is needed from the request; the multipart body carries the
 					// file.
-					request.setUrl(Constants.UPLOAD_IMAGE, new String(""));
+					request.setUrl(Constants.UPLOAD_IMAGE, "");
 					
 					HttpPost httpRequest =new HttpPost(request.getUrl());
 					MultipartEntity mEntity = new	MultipartEntity();
@@ -276,7 +277,7 @@ public class UpdateUserActivity extends BaseActivity{
 					// Only status 200 is parsed. Other statuses show an error alert, but
 					// exceptions, including an empty result list, are only printed, so the user
 					// sees nothing.
-					if(httpResponse.getStatusLine().getStatusCode() == 200){
+					if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 						
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						JSONObject json = new JSONObject(strResult);
