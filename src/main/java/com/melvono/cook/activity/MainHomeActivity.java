@@ -78,7 +78,7 @@ public class MainHomeActivity extends BaseActivity {
 		current_address.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(MainHomeActivity.this,ChangeAddressActivity.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, TAG_CHANGE_ADDR);
 			}
 		});
 		current_city_layout.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +328,7 @@ public class MainHomeActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && requestCode ==2) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TAG_CHANGE_ADDR) {
 			tv_current_address.setText(data.getStringExtra("address")+getString(R.string.current_near));
 			SharePreferencesUtils.putAddress(tv_current_address.getText().toString(),MainHomeActivity.this);
 			pageIndex = 1;
