@@ -169,8 +169,8 @@ public class MainHomeActivity extends BaseActivity {
 			httpBaseRequest.setMethod("POST");
 			httpBaseRequest.setUrl("https://api.kitchen-service.example/cook/api/v1/share/app/checkVersion");
 			PackageInfo packageInfo=getPackageManager().getPackageInfo(getPackageName(), 0);
-			String versionCode = "\"" + packageInfo.versionName + "\",";
-			String params = "{\"appNum\":\"YOUR_APP_NUM\",\"appSecret\":\"YOUR_APP_SECRET\",\"appVersion\":"+versionCode+"\"clientTypeCC\":\"D06B01\",\"appTypeCC\":\"D25B01\"}";
+			String appVersion = "\"" + packageInfo.versionName + "\",";
+			String params = "{\"appNum\":\"YOUR_APP_NUM\",\"appSecret\":\"YOUR_APP_SECRET\",\"appVersion\":"+appVersion+"\"clientTypeCC\":\"D06B01\",\"appTypeCC\":\"D25B01\"}";
 			httpBaseRequest.setRequestParams(params);
 			Sender sender = new Sender();
 			sender.send(httpBaseRequest, new ResponseHandler(){
