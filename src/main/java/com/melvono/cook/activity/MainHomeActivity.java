@@ -201,7 +201,7 @@ public class MainHomeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(HttpBaseRequest request,ResponseException fristResponseException) {
+				public void onError(HttpBaseRequest request,ResponseException e) {
 					
 				}
 			});
@@ -236,7 +236,7 @@ public class MainHomeActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onError(HttpBaseRequest request,ResponseException fristResponseException) {
+			public void onError(HttpBaseRequest request,ResponseException e) {
 				MyPost.post(new Runnable() {
 					@Override
 					public void run() {
@@ -307,7 +307,7 @@ public class MainHomeActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onError(HttpBaseRequest request,ResponseException fristResponseException) {
+			public void onError(HttpBaseRequest request,ResponseException e) {
 				MyPost.post(new Runnable() {
 					@Override
 					public void run() {
