@@ -29,12 +29,12 @@ public class HtmlActivity extends BaseActivity {
 		top_layout = (TopLayout) findViewById(R.id.top_layout);
 		/* 设置支持javascript脚本 */
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebChromeClient(new WebViewClient());
+		webview.setWebChromeClient(new ProgressChromeClient());
 		webview.loadUrl(getIntent().getStringExtra("linkUrl"));
 		top_layout.setTitle(getIntent().getStringExtra("title"));
 	}
 
-	class WebViewClient extends WebChromeClient {
+	class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			/* 如果完成任务 */
