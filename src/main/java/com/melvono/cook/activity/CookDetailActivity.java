@@ -359,7 +359,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
      * use.
      */
     private void showPopWindow(DishEntity dishEntity, FoodEntity food) {
-        boolean isFlag = false;
+        boolean isInCar = false;
         if (carLayout != null) {
             // An existing cart is updated and reopened without its full list; the updates are left
             // to updateCar.
@@ -376,13 +376,13 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
                 // On first creation a new dish starts at one selected item; a dish already in
                 // carList, matched by name ignoring case, is not added twice.
                 dishEntity.setSelectCounts(1);
-                for (DishEntity dishEntity2 : carList) {
-                    if (dishEntity2.getDishName().equalsIgnoreCase(dishEntity.getDishName())) {
-                        isFlag = true;
+                for (DishEntity carDish : carList) {
+                    if (carDish.getDishName().equalsIgnoreCase(dishEntity.getDishName())) {
+                        isInCar = true;
                         break;
                     }
                 }
-                if (!isFlag) {
+                if (!isInCar) {
                     carList.add(dishEntity);
                 }
             }
@@ -419,7 +419,7 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             });
-            if (!isFlag) {
+            if (!isInCar) {
                 if (food != null) {
                     // The food is added as its own cart line, built from the food but named after
                     // the dish.
@@ -429,13 +429,13 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 carLayout.updateCar(dishEntity, "ADD", false);
                 if (food != null) {
-                    DishEntity dishEntity2 = new DishEntity();
-                    dishEntity2.setDishPrice(food.getFoodPrice());
-                    dishEntity2.setSelectCounts(food.getFoodCount());
-                    dishEntity2.setDishName(food.getFoodName());
-                    dishEntity2.setCount(food.getFoodCount());
-                    dishEntity2.setDishID(food.getFoodID() + "");
-                    dishEntity2.setIsFood(true);
+                    DishEntity foodDish = new DishEntity();
+                    foodDish.setDishPrice(food.getFoodPrice());
+                    foodDish.setSelectCounts(food.getFoodCount());
+                    foodDish.setDishName(food.getFoodName());
+                    foodDish.setCount(food.getFoodCount());
+                    foodDish.setDishID(food.getFoodID() + "");
+                    foodDish.setIsFood(true);
                     carLayout.updateCar(setFood(dishEntity, food), "ADD", false);
                 }
                 carLayout.show(false);
@@ -451,14 +451,14 @@ public class CookDetailActivity extends BaseActivity implements View.OnClickList
      * 转换成餐
      */
     private DishEntity setFood(DishEntity dishEntity, FoodEntity food) {
-        DishEntity dishEntity2 = new DishEntity();
-        dishEntity2.setDishPrice(food.getFoodPrice());
-        dishEntity2.setSelectCounts(food.getFoodCount());
-        dishEntity2.setIsFood(true);
-        dishEntity2.setDishName(food.getFoodName());
-        dishEntity2.setCount(food.getFoodCount());
-        dishEntity2.setDishID(food.getFoodID() + "");
-        dishEntity2.setCopyDishName(dishEntity.getDishName());
-        return dishEntity2;
+        DishEntity foodDish = new DishEntity();
+        foodDish.setDishPrice(food.getFoodPrice());
+        foodDish.setSelectCounts(food.getFoodCount());
+        foodDish.setIsFood(true);
+        foodDish.setDishName(food.getFoodName());
+        foodDish.setCount(food.getFoodCount());
+        foodDish.setDishID(food.getFoodID() + "");
+        foodDish.setCopyDishName(dishEntity.getDishName());
+        return foodDish;
     }
 }
