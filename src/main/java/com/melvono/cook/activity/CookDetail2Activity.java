@@ -556,7 +556,7 @@ public class CookDetail2Activity extends BaseActivity implements View.OnClickLis
         DishEntity entity = dishList.get(position);
         FoodEntity foodEntity = dishList.get(position).getFood();
         String eventType = "";
-        boolean isFlag = false;
+        boolean isInCar = false;
         if (carLayout != null) {
             carLayout.updateCar(entity, (isAdd ? "ADD" : "RDT"), false);
             carLayout.setTodayDish(isTodayDish);
@@ -595,11 +595,11 @@ public class CookDetail2Activity extends BaseActivity implements View.OnClickLis
                 // name count as one, and the second is not added to carList.
                 for (DishEntity dishEntity : carList) {
                     if (dishEntity.getDishName().equalsIgnoreCase(entity.getDishName())) {
-                        isFlag = true;
+                        isInCar = true;
                         break;
                     }
                 }
-                if (!isFlag) {
+                if (!isInCar) {
                     carList.add(entity);
                 }
             }
@@ -688,10 +688,10 @@ public class CookDetail2Activity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
-            // isFlag is true only when a dish with the same name was already in carList. A new
+            // isInCar is true only when a dish with the same name was already in carList. A new
             // dish opens the cart with the whole list, while a repeat only updates the existing
             // one.
-            if (!isFlag) {
+            if (!isInCar) {
                 if (foodEntity != null) {
                     carList.add(setFood(entity, foodEntity));
                 }
