@@ -78,7 +78,7 @@ public class MainHomeActivity extends BaseActivity {
 		current_address.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(MainHomeActivity.this,ChangeAddressActivity.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, TAG_CHANGE_ADDR);
 			}
 		});
 		current_city_layout.setOnClickListener(new View.OnClickListener() {
@@ -169,8 +169,8 @@ public class MainHomeActivity extends BaseActivity {
 			httpBaseRequest.setMethod("POST");
 			httpBaseRequest.setUrl("https://api.kitchen-service.example/cook/api/v1/share/app/checkVersion");
 			PackageInfo packageInfo=getPackageManager().getPackageInfo(getPackageName(), 0);
-			String versionCode = "\"" + packageInfo.versionName + "\",";
-			String params = "{\"appNum\":\"YOUR_APP_NUM\",\"appSecret\":\"YOUR_APP_SECRET\",\"appVersion\":"+versionCode+"\"clientTypeCC\":\"D06B01\",\"appTypeCC\":\"D25B01\"}";
+			String appVersion = "\"" + packageInfo.versionName + "\",";
+			String params = "{\"appNum\":\"YOUR_APP_NUM\",\"appSecret\":\"YOUR_APP_SECRET\",\"appVersion\":"+appVersion+"\"clientTypeCC\":\"D06B01\",\"appTypeCC\":\"D25B01\"}";
 			httpBaseRequest.setRequestParams(params);
 			Sender sender = new Sender();
 			sender.send(httpBaseRequest, new ResponseHandler(){
@@ -201,7 +201,7 @@ public class MainHomeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(HttpBaseRequest request,ResponseException fristResponseException) {
+				public void onError(HttpBaseRequest request,ResponseException e) {
 					
 				}
 			});
@@ -236,7 +236,7 @@ public class MainHomeActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onError(HttpBaseRequest request,ResponseException fristResponseException) {
+			public void onError(HttpBaseRequest request,ResponseException e) {
 				MyPost.post(new Runnable() {
 					@Override
 					public void run() {
@@ -307,7 +307,7 @@ public class MainHomeActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onError(HttpBaseRequest request,ResponseException fristResponseException) {
+			public void onError(HttpBaseRequest request,ResponseException e) {
 				MyPost.post(new Runnable() {
 					@Override
 					public void run() {
@@ -328,7 +328,7 @@ public class MainHomeActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && requestCode ==2) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TAG_CHANGE_ADDR) {
 			tv_current_address.setText(data.getStringExtra("address")+getString(R.string.current_near));
 			SharePreferencesUtils.putAddress(tv_current_address.getText().toString(),MainHomeActivity.this);
 			pageIndex = 1;
