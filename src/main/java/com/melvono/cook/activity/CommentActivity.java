@@ -122,8 +122,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         sender.send(request, new ResponseHandler() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(String string, HttpBaseRequest request) {
-                final String responseJson = string;
+            public void onSuccess(final String responseJson, HttpBaseRequest request) {
                 // The network callback runs off the UI thread, so all list and view changes are
                 // posted back here.
                 MyPost.post(new Runnable() {
