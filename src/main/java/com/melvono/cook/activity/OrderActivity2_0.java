@@ -201,9 +201,9 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void error(Exception jsonResponse, String error) {
+                public void error(Exception e, String error) {
                     dismissDialog(dialog);
-                    showAlert(!CommonUtil.isNull(jsonResponse.getMessage()) ? jsonResponse.getMessage() : getString(R.string.get_data_fail));
+                    showAlert(!CommonUtil.isNull(e.getMessage()) ? e.getMessage() : getString(R.string.get_data_fail));
                     // When the first page fails, the cached copy for the requested tab is cleared.
                     // orderList and the adapter keep what they already showed.
                     if (pageIndex == 1) {
@@ -258,8 +258,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void error(Exception jsonResponse, String error) {
-                    showAlert(!CommonUtil.isNull(jsonResponse.getMessage()) ? jsonResponse.getMessage() : "收餐失败");
+                public void error(Exception e, String error) {
+                    showAlert(!CommonUtil.isNull(e.getMessage()) ? e.getMessage() : "收餐失败");
                     dismissDialog(dialog);
                 }
 
@@ -341,8 +341,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void error(Exception jsonResponse, String error) {
-                    showAlert(!CommonUtil.isNull(jsonResponse.getMessage()) ? jsonResponse.getMessage() : getString(R.string.get_data_fail));
+                public void error(Exception e, String error) {
+                    showAlert(!CommonUtil.isNull(e.getMessage()) ? e.getMessage() : getString(R.string.get_data_fail));
                     if (pageIndex == 1) {
                         if (isCurrent) {
                             if (currentOrderList != null && currentOrderList.size() > 0) {
