@@ -291,7 +291,7 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                     // Unlike loadDatas, the reply is read without a null check on the parsed
                     // object or its result.
                     if (orders.getCode() == 200) {
-                        List<com.melvono.cook.network.entity.OrderListEntity.OrderEntity2> data = orders.result;
+                        List<OrderListEntity.OrderEntity2> data = orders.result;
                         if (pageIndex == 1) {
                             if (orderList != null && orderList.size() > 0) {
                                 orderList.clear();
