@@ -122,7 +122,7 @@ public class AddCommentActivity extends BaseActivity {
 		TextView commentDate = (TextView) view.findViewById(R.id.commentDate);
 		LinearLayout mDishRoot = (LinearLayout) view.findViewById(R.id.mDishRoot);
 		
-		cookName.setText((item.cookName));
+		cookName.setText(item.cookName);
 		
 		ImageUtils.getInstance().loadImg(R.drawable.def_me_pic, item.cookAvatorUrl, cookImg);
 		
