@@ -191,7 +191,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 			if(selectDeliver != null && selectDeliver.getDeliverTypeCD().equalsIgnoreCase("D02B01")){
 				Intent intent = new Intent(this, MyAddressActivity.class);
 				intent.putExtra("selectAddress", true);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, TAG_CHANGE_ADDR);
 			}
 			break;
 		case R.id.coupon_layout:
@@ -622,7 +622,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == RESULT_OK && requestCode == 2){//选择地址返回
+        if(resultCode == RESULT_OK && requestCode == TAG_CHANGE_ADDR){//选择地址返回
         	AddressEntity2_0.Address1 address = (AddressEntity2_0.Address1) data.getSerializableExtra("address");
         	userAddressID = address.addressId;
         	tv_address.setText(address.addressName);
