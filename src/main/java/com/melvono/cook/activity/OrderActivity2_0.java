@@ -201,9 +201,9 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void error(Exception jsonResponse, String error) {
+                public void error(Exception e, String error) {
                     dismissDialog(dialog);
-                    showAlert(!CommonUtil.isNull(jsonResponse.getMessage()) ? jsonResponse.getMessage() : getString(R.string.get_data_fail));
+                    showAlert(!CommonUtil.isNull(e.getMessage()) ? e.getMessage() : getString(R.string.get_data_fail));
                     // When the first page fails, the cached copy for the requested tab is cleared.
                     // orderList and the adapter keep what they already showed.
                     if (pageIndex == 1) {
@@ -258,8 +258,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void error(Exception jsonResponse, String error) {
-                    showAlert(!CommonUtil.isNull(jsonResponse.getMessage()) ? jsonResponse.getMessage() : "收餐失败");
+                public void error(Exception e, String error) {
+                    showAlert(!CommonUtil.isNull(e.getMessage()) ? e.getMessage() : "收餐失败");
                     dismissDialog(dialog);
                 }
 
@@ -291,7 +291,7 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                     // Unlike loadDatas, the reply is read without a null check on the parsed
                     // object or its result.
                     if (orders.getCode() == 200) {
-                        List<com.melvono.cook.network.entity.OrderListEntity.OrderEntity2> data = orders.result;
+                        List<OrderListEntity.OrderEntity2> data = orders.result;
                         if (pageIndex == 1) {
                             if (orderList != null && orderList.size() > 0) {
                                 orderList.clear();
@@ -341,8 +341,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void error(Exception jsonResponse, String error) {
-                    showAlert(!CommonUtil.isNull(jsonResponse.getMessage()) ? jsonResponse.getMessage() : getString(R.string.get_data_fail));
+                public void error(Exception e, String error) {
+                    showAlert(!CommonUtil.isNull(e.getMessage()) ? e.getMessage() : getString(R.string.get_data_fail));
                     if (pageIndex == 1) {
                         if (isCurrent) {
                             if (currentOrderList != null && currentOrderList.size() > 0) {
