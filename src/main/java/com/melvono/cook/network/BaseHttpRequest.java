@@ -130,8 +130,7 @@ public class BaseHttpRequest extends HttpBaseRequest {
 	private String getVersionCode(Context context) {
 		int versionCode = 0;
 		try {
-			// The value 1 is passed as the getPackageInfo flags. The version code stays 0 if the
-			// package is not found.
+			// The version code stays 0 if the package is not found.
 			versionCode = context.getPackageManager().getPackageInfo(
 					"com.melvono.cook", PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
