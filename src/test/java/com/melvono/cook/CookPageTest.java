@@ -241,6 +241,14 @@ public class CookPageTest extends AppTestCase {
 		empty.findViewById(R.id.car_layout).performClick();
 		empty.show((DishEntity) null);
 		assertFalse(empty.isShow());
+		// a car that was filled and closed opens again from its bar
+		DishEntity dish = new DishEntity();
+		dish.setDishName("老火例汤");
+		DishCarLayout filled = new DishCarLayout(page);
+		filled.show(new ArrayList<>(Arrays.asList(dish)));
+		filled.findViewById(R.id.car_layout).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		filled.dismiss();
 
 		ListView dishes = page.findViewById(R.id.dishse_list);
 		dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.img_car_add).performClick();

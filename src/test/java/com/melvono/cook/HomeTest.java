@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -29,6 +31,7 @@ import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
 import com.melvono.cook.activity.activity2_0.LoginActivity2_0;
 import com.melvono.cook.activity.activity2_0.MainHomeActivity2_0;
 import com.melvono.cook.adapter.adapter2_0.CookAdatper;
+import com.melvono.cook.domain.AdEntity;
 import com.melvono.cook.domain.DishCar;
 import com.melvono.cook.network.entity.BannerListEntity;
 import com.melvono.cook.network.entity.DishListEntity2;
@@ -305,6 +308,51 @@ public class HomeTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		banner.stop();
 		assertEquals(1, pager.getCurrentItem());
+		// titles given with one picture are not read for three new ones
+		banner.setBinnerData(new ArrayList<>(Arrays.asList(new ImageView(banner.getContext()))),
+				new ArrayList<>(Arrays.asList("标题")));
+		banner.loadDatas(null, Arrays.asList("", "", ""), R.drawable.index_pic, false);
+		pager.setCurrentItem(2);
+		assertEquals(View.GONE, banner.findViewById(R.id.tv_title).getVisibility());
+	}
+
+	/** Jobs 1 and 2: banners whose pictures open a link still swipe, and a tap opens the link. */
+	@Test
+	public void bannersWithLinksSwipe() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<BannerListEntity.BannerEntity> ads = new ArrayList<>();
+		List<AdEntity> ads1x = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			ads.add(new BannerListEntity().new BannerEntity());
+			ads.get(i).contentUrl = "http://service.example/res/html/newuser.html";
+			ads1x.add(new AdEntity());
+		}
+		BannerLayout2_0 banner = new BannerLayout2_0(a);
+		banner.loadDatas(new LinearLayout(a), ads);
+		BannerLayout banner1x = new BannerLayout(a);
+		banner1x.loadDatas(new LinearLayout(a), ads1x);
+		FrameLayout frame = new FrameLayout(a);
+		a.setContentView(frame);
+		for (ViewGroup b : Arrays.asList(banner, banner1x)) {
+			frame.addView(b);
+			b.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+			b.layout(0, 0, 300, 100);
+			drag(b, 250, 200, 10);
+		}
+		assertEquals(1, banner.getCurrentScreenIndex());
+		assertEquals(1, banner1x.getCurrentScreenIndex());
+		drag(banner, 150);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HtmlActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A finger put down at the first x, moved through the others and lifted. */
+	private static void drag(View banner, float... xs) {
+		for (int i = 0; i <= xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			banner.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, action, xs[Math.min(i, xs.length - 1)], 50, 0));
+		}
 	}
 
 	private static void fiveSeconds() {

@@ -132,6 +132,24 @@ public class BannerLayout extends ViewGroup {
 		return super.dispatchTouchEvent(event);
 	}
 
+	/*
+	 * An image with a click listener takes the touch itself. Once the finger moves past the 3px
+	 * slop, the banner takes the drag over and onTouchEvent follows it from there.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			lastMotionX = event.getX();
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && Math.abs(lastMotionX - event.getX()) > 3) {
+			MotionEvent down = MotionEvent.obtain(event);
+			down.setAction(MotionEvent.ACTION_DOWN);
+			onTouchEvent(down);
+			down.recycle();
+			return true;
+		}
+		return false;
+	}
+
 	private void initView(Context context) {
 		scroller = new Scroller(context, new DecelerateInterpolator(4));
 	}

@@ -115,7 +115,8 @@ public class BannerView extends FrameLayout {
             imageLoader.displayImage(pic, imageView,options);
             imageViews.add(imageView);
         }
-        setBinnerData(imageViews);
+        // Titles of an earlier setBinnerData belong to its pictures, so these pictures have none.
+        setBinnerData(imageViews, new ArrayList<String>());
         if (isAutoScroll){
             // start shuts down the timer of an earlier call first, so one timer advances the page.
             start();

@@ -134,6 +134,7 @@ public class DishCarLayout extends LinearLayout {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dm.widthPixels, height);
                 window.setGravity(Gravity.BOTTOM);
                 dialog.setContentView(view, layoutParams);
+                dialog.show();
             }
 
             //菜单点击事件

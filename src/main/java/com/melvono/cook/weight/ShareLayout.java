@@ -236,8 +236,10 @@ public class ShareLayout extends LinearLayout implements View.OnClickListener {
                     // 进行图片大小压缩
                     thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                     // The full-size download is freed once the 150 x 150 copy exists; only the
-                    // scaled bitmap is used afterwards.
-                    bmp.recycle();
+                    // scaled bitmap is used afterwards. A download already 150 x 150 is that copy.
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     thumbBmp = BitmapFactory.decodeResource(getResources(),
@@ -339,7 +341,10 @@ public class ShareLayout extends LinearLayout implements View.OnClickListener {
                                 shareImg).openStream());
                         // 进行图片大小压缩
                         thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                        bmp.recycle();
+                        // A download already 150 x 150 is returned as is, and is the thumbnail.
+                        if (thumb != bmp) {
+                            bmp.recycle();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         thumb = BitmapFactory.decodeResource(getResources(),

@@ -268,6 +268,24 @@ public class BannerLayout2_0 extends ViewGroup {
     }
 
     /**
+     * A page with a click listener takes the touch itself. Once the finger moves past the 3 pixel
+     * slop, the banner takes the drag over and onTouchEvent follows it from there.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastMotionX = ev.getX();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(lastMotionX - ev.getX()) > 3) {
+            MotionEvent down = MotionEvent.obtain(ev);
+            down.setAction(MotionEvent.ACTION_DOWN);
+            onTouchEvent(down);
+            down.recycle();
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * 初始化动画
      */
     private void initView(Context context) {
