@@ -48,6 +48,7 @@ public abstract class AppTestCase {
 		server = StubServer.start();
 		User.loginOut();
 		DishCar.clearDishCar();
+		offline(false);
 	}
 
 	/** Idles the main looper until the condition holds (at most 10 s). */
@@ -115,6 +116,19 @@ public abstract class AppTestCase {
 			MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, x, y + direction * 40 * Math.min(i, 20), 0);
 			list.dispatchTouchEvent(e);
 			e.recycle();
+		}
+	}
+
+	/** Sends the app's requests to a closed port, as when the network is down (true), or back. */
+	protected static void offline(boolean down) {
+		for (String scheme : new String[] {"http", "https"}) {
+			if (down) {
+				System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+				System.setProperty(scheme + ".proxyPort", "1");
+			} else {
+				System.clearProperty(scheme + ".proxyHost");
+				System.clearProperty(scheme + ".proxyPort");
+			}
 		}
 	}
 

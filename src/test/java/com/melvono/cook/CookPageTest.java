@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.melvono.cook.activity.AuntDetailActivity;
 import com.melvono.cook.activity.CookCommentActivity;
 import com.melvono.cook.activity.CookDetail2Activity;
@@ -23,7 +24,9 @@ import com.melvono.cook.activity.activity2_0.FoodDetailActivity;
 import com.melvono.cook.domain.CookEntity;
 import com.melvono.cook.domain.DishEntity;
 import com.melvono.cook.network.entity.CookDetailEntity;
+import com.melvono.cook.util.Constants;
 import com.melvono.cook.weight.DishCarLayout;
+import com.melvono.cook.weight.listview.EasyListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +103,35 @@ public class CookPageTest extends AppTestCase {
 		}
 		assertTrue(said.contains("和老家的味道一样！"));
 		assertEquals("评价(" + said.size() + ")", text(page, R.id.btn_cook_comment));
+	}
+
+	/** Job 8: a later page of a cook's comments that fails keeps the rows and is asked for again. */
+	@Test
+	public void failedPageOfCookCommentsIsAskedForAgain() throws Exception {
+		login(newPhone());
+		List<String> words = new ArrayList<>();
+		for (int i = 0; i < 21; i++) { // more than two pages
+			words.add("第" + i + "条");
+		}
+		DishPageTest.commentOnDish107(words);
+		String third = JSON.parseObject(post(Constants.GET_COOK_COMMENT_LIST,
+				JSON.parseObject("{\"cookId\":3,\"pageIndex\":3,\"pageSize\":10}")))
+				.getJSONArray("result").getJSONObject(0).getString("comment");
+		Activity comments = Robolectric.buildActivity(CookCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CookCommentActivity.class).putExtra("cookID", "3"))
+				.setup().get();
+		EasyListView list = comments.findViewById(R.id.comment_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20); // a full page loads the next
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		offline(true);
+		list.startLoadMore();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		offline(false);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.startLoadMore();
+		waitFor(() -> list.getAdapter().getCount() > 20);
+		assertEquals(third, text(list.getAdapter().getView(20, null, list), R.id.order_comment));
 	}
 
 	@Test

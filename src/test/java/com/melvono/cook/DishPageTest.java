@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,19 @@ public class DishPageTest extends AppTestCase {
 		return page;
 	}
 
+
+	/** Comments on dish 107 (cook 3), from a finished order of the logged-in user. */
+	static void commentOnDish107(List<String> words) throws Exception {
+		int order = OrdersTest.newOrder(3, 107, OrdersTest.DELIVERING);
+		post(Constants.COMPLETE_ORDER, JSON.parseObject("{\"orderId\":" + order + "}"));
+		JSONArray said = new JSONArray();
+		for (String word : words) {
+			said.add(JSON.parseObject("{\"dishId\":107,\"commentValue\":5}").fluentPut("comment", word));
+		}
+		JSONObject comment = JSON.parseObject("{\"orderId\":" + order + ",\"createCommentSubDTOs\":[{}]}");
+		comment.getJSONArray("createCommentSubDTOs").getJSONObject(0).put("comments", said);
+		post(Constants.ADD_ORDER_COMMENT, comment);
+	}
 
 	private static int icon(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.food_detail_img_favorite)).getDrawable()).getCreatedFromResId();
@@ -85,15 +99,7 @@ public class DishPageTest extends AppTestCase {
 	@Test
 	public void secondCommentPageIsNotAddedAgainOnReturn() throws Exception {
 		login(newPhone());
-		int order = OrdersTest.newOrder(3, 107, OrdersTest.DELIVERING);
-		post(Constants.COMPLETE_ORDER, JSON.parseObject("{\"orderId\":" + order + "}"));
-		JSONArray said = new JSONArray();
-		for (int i = 0; i < 31; i++) { // one more than a page
-			said.add(JSON.parseObject("{\"dishId\":107,\"commentValue\":5,\"comment\":\"好吃\"}"));
-		}
-		JSONObject comment = JSON.parseObject("{\"orderId\":" + order + ",\"createCommentSubDTOs\":[{}]}");
-		comment.getJSONArray("createCommentSubDTOs").getJSONObject(0).put("comments", said);
-		post(Constants.ADD_ORDER_COMMENT, comment);
+		commentOnDish107(Collections.nCopies(31, "好吃")); // one more than a page
 
 		ActivityController<FoodDetailActivity> page = Robolectric.buildActivity(FoodDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class).putExtra("dishId", 107)).setup();

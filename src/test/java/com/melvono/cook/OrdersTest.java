@@ -1,5 +1,6 @@
 package com.melvono.cook;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.melvono.cook.adapter.adapter2_0.OrderAdapter2_0;
 import com.melvono.cook.domain.User;
 import com.melvono.cook.network.entity.OrderListEntity;
 import com.melvono.cook.util.Constants;
+import com.melvono.cook.weight.listview.EasyListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,6 +158,38 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("已完成", text(row(list, 1), R.id.order_status));
 		// the screen never leaves EventBus itself
 		EventBus.getDefault().unregister(screen);
+	}
+
+	/** Job 13: the older screen's next page is neither added twice on a return nor skipped after a failure. */
+	@Test
+	public void olderOrderScreenPagesWithoutRepeatingOrSkipping() throws Exception {
+		login(newPhone());
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < 11; i++) { // one more than a page
+			ids.add(newOrder(1, 101, WAITING));
+		}
+		ActivityController<com.melvono.cook.activity.OrderActivity2_0> controller = Robolectric
+				.buildActivity(com.melvono.cook.activity.OrderActivity2_0.class).setup();
+		EasyListView list = controller.get().findViewById(R.id.order_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		list.startLoadMore();
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		// back on the screen: the first page again
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() != 11);
+		assertEquals(10, list.getAdapter().getCount());
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		offline(true);
+		list.startLoadMore();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		offline(false);
+		list.startLoadMore();
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		EventBus.getDefault().unregister(controller.get());
+		for (int id : ids) { // the dish's stock back for the other tests
+			post(Constants.CANCEL_ORDER, JSON.parseObject("{\"orderId\":" + id + "}"));
+		}
 	}
 
 	@Test

@@ -74,8 +74,8 @@ public class CookCommentActivity extends BaseActivity {
         comment_list.setOnLoadMoreStartListener(new EasyListView.OnStartListener() {
             @Override
             public void onStart() {
-                // Incremented before the request is sent, and never rolled back on error or on an
-                // empty page.
+                // Incremented before the request is sent, and rolled back if the request fails, but
+                // not on an empty page.
                 pageIndex += 1;
                 loadDatas();
             }
@@ -142,16 +142,29 @@ public class CookCommentActivity extends BaseActivity {
                     // list leaves whichever mode it is in.
                     comment_list.setRefreshSuccess();
                     comment_list.setLoadMoreSuccess();
+                } else {
+                    // A failed later page is asked for again by the next load-more.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    comment_list.setRefreshSuccess();
+                    comment_list.setLoadMoreSuccess();
                 }
                 dismissDialog(dialog);
             }
 
             @Override
             public void error(Exception e, String Msg) {
-                // Any failure, including one on a later page, hides the list that is already
-                // loaded and shows the empty view.
-                no_datas.setVisibility(View.VISIBLE);
-                comment_list.setVisibility(View.GONE);
+                // A failed first page hides the list and shows the empty view. A failed later page
+                // keeps the loaded comments and is asked for again by the next load-more.
+                if (pageIndex == 1) {
+                    no_datas.setVisibility(View.VISIBLE);
+                    comment_list.setVisibility(View.GONE);
+                } else {
+                    pageIndex--;
+                }
+                comment_list.setRefreshSuccess();
+                comment_list.setLoadMoreSuccess();
                 showAlert(getString(R.string.get_data_fail));
                 dismissDialog(dialog);
             }

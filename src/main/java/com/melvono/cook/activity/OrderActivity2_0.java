@@ -114,8 +114,9 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, including the first start and each return from another screen.
-        // This is not a refresh, so the loading dialog is shown.
+        // Reloads from the first page on every resume, including the first start and each return
+        // from another screen. This is not a refresh, so the loading dialog is shown.
+        pageIndex = 1;
         loadDatas(isCurrent, false);
     }
 
@@ -141,7 +142,7 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                     dismissDialog(dialog);
                     OrderListEntity orders = JSON.parseObject(jsonResponse, OrderListEntity.class);
                     // The list changes only for code 200 with a non-null result. Any other reply
-                    // leaves the list and indicators as they were.
+                    // leaves the list as it was and ends the indicators.
                     if (orders != null && orders.getCode() == 200 && orders.result != null) {
                         List<OrderListEntity.OrderEntity2> data = orders.result;
                         // pageIndex is read when the reply arrives, not when the request was sent.
@@ -197,6 +198,12 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
 
                             order_list.setLoadMoreSuccess();
                         }
+                    } else if (pageIndex == 1) {
+                        order_list.setRefreshSuccess();
+                    } else {
+                        // The page is asked for again by the next load-more.
+                        pageIndex--;
+                        order_list.setLoadMoreSuccess();
                     }
                 }
 
@@ -218,6 +225,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                         }
                         order_list.setRefreshSuccess();
                     } else {
+                        // The failed page is asked for again by the next load-more.
+                        pageIndex--;
                         order_list.setLoadMoreSuccess();
                     }
                 }
@@ -229,8 +238,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Marks the order as received (收餐) on the server. On success it reloads the current tab at the
-     * present pageIndex.
+     * Marks the order as received (收餐) on the server. On success it reloads the current tab from
+     * its first page.
      */
     private void orderDone(OrderListEntity.OrderEntity2 order) {
         // Replaces any dialog reference held before, so a later loadDatas does not create a second
@@ -249,6 +258,7 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                     BaseResponseEntity backInfo = JSON.parseObject(jsonResponse, BaseResponseEntity.class);
                     if (backInfo != null && backInfo.getCode() == 200) {
                         showAlert("收餐成功");
+                        pageIndex = 1;
                         loadDatas(isCurrent, false);
                     } else {
                         // Uses the server message when there is one, otherwise a fixed failure
@@ -454,7 +464,8 @@ public class OrderActivity2_0 extends BaseActivity implements View.OnClickListen
                 orderDone(event.order);
                 break;
             case OrderEvent.REFRESH:
-                // Reloads at the present pageIndex, without going back to page 1.
+                // Reloads from the first page, so no page is appended twice.
+                pageIndex = 1;
                 loadDatas(isCurrent, false);
                 break;
 
