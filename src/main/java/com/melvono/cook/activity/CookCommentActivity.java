@@ -138,18 +138,14 @@ public class CookCommentActivity extends BaseActivity {
                             no_datas.setVisibility(View.VISIBLE);
                         }
                     }
-                    // Both states are ended regardless of which one started the request, so the
-                    // list leaves whichever mode it is in.
-                    comment_list.setRefreshSuccess();
-                    comment_list.setLoadMoreSuccess();
-                } else {
+                } else if (pageIndex > 1) {
                     // A failed later page is asked for again by the next load-more.
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
-                    comment_list.setRefreshSuccess();
-                    comment_list.setLoadMoreSuccess();
+                    pageIndex--;
                 }
+                // Both states are ended regardless of which one started the request or how it
+                // ended, so the list leaves whichever mode it is in.
+                comment_list.setRefreshSuccess();
+                comment_list.setLoadMoreSuccess();
                 dismissDialog(dialog);
             }
 
